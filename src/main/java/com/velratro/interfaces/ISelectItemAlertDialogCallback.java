@@ -1,0 +1,9 @@
+package com.velratro.interfaces;
+
+public interface ISelectItemAlertDialogCallback {
+
+	/**
+	 * Passes the selected dialog item back as its string value.
+	 */
+	public void onSelectItemAlertDialogAdapter(String item);
+}
