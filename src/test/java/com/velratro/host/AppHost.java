@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -15,6 +16,7 @@ import com.velratro.MainAct;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,6 +38,8 @@ public final class AppHost {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		// The device has its SD card in.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		main = Robolectric.buildActivity(MainAct.class).setup().get();
 		settle();
 		return main;

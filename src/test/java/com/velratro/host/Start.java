@@ -13,7 +13,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -21,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The start: runs the app (MainAct) in Robolectric as its Android host, with the stand-in servers
  * up, prints the screen it lands on and writes a picture of it to target/start-screen.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
@@ -38,10 +37,7 @@ public class Start {
 		if (next != null) {
 			System.out.println("Also started: " + next.getComponent().getClassName());
 		}
-		View root = main.getWindow().getDecorView();
-		android.view.ViewGroup ln = (android.view.ViewGroup) main.findViewById(com.velratro.R.id.lnMain);
-		System.out.println("DBG ln " + ln.getWidth() + "x" + ln.getHeight() + " children " + ln.getChildCount());
-		for (int i = 0; i < ln.getChildCount(); i++) { View c = ln.getChildAt(i); System.out.println("DBG child " + c + " " + c.getWidth() + "x" + c.getHeight() + " alpha " + c.getAlpha() + " anim " + c.getAnimation() + " vis " + c.getVisibility()); }
+		View root = AppHost.current(main).getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
 		File png = new File("target/start-screen.png");
