@@ -16,6 +16,7 @@ import com.velratro.MainAct;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,21 +27,26 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public final class AppHost {
 
+	private static ActivityController<MainAct> app;
 	private static MainAct main;
 	private static Canvas screen;
 
 	private AppHost() {
 	}
 
-	/** Starts MainAct and lets the splash hand over to the home screen. */
+	/** Starts MainAct (ending an earlier one) and lets the splash hand over to the home screen. */
 	public static MainAct launch() {
+		if (app != null && main != null && !main.isDestroyed()) {
+			app.pause().stop().destroy();
+		}
 		// Under SDK 35 LocalActivityManager needs the SDK-sandbox activity context off.
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		// The device has its SD card in.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		main = Robolectric.buildActivity(MainAct.class).setup().get();
+		app = Robolectric.buildActivity(MainAct.class).setup();
+		main = app.get();
 		settle();
 		return main;
 	}
