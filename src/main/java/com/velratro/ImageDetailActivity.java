@@ -32,7 +32,7 @@ public class ImageDetailActivity extends Activity implements IAlertDialogCallbac
 
     private Button backButton, deleteButton;
     private Button mButton_share, editButton;
-    private byte[] mMarkupPic;
+    private static byte[] mMarkupPic;
 
     private File file;
     private IAlertDialogCallback mCallback;
@@ -46,9 +46,13 @@ public class ImageDetailActivity extends Activity implements IAlertDialogCallbac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // getExtras() must be non-null here. A null or empty path keeps the MainAct.currentPath
-        // already set, so the screen shows whatever image was last current.
+        // already set, so the screen shows whatever image was last current; the picture to share
+        // is kept likewise.
         String path = getIntent().getExtras().getString(ConfigLib.EXTRA_PATH_IMAGE_MAKEUP);
-        mMarkupPic = getIntent().getExtras().getByteArray("extra_array_byte");
+        byte[] markupPic = getIntent().getExtras().getByteArray("extra_array_byte");
+        if (markupPic != null) {
+            mMarkupPic = markupPic;
+        }
         if (path != null && path.length() > 0) {
             MainAct.currentPath = path;
         }

@@ -584,7 +584,7 @@ public class MainAct extends ActivityGroup implements Animation.AnimationListene
 
 	/**
 	 * Expects a name like "imgMK_12.png". It parses 12 and returns the first file in myhairNMk
-	 * whose name contains "img_12", or null if none matches. A name without "imgMK_" or without a
+	 * whose name contains "img_12.", or null if none matches. A name without "imgMK_" or without a
 	 * number after it throws.
 	 */
 	public static String getPathImageNoMarkup(Context context, String fileMarkupName){
@@ -595,7 +595,7 @@ public class MainAct extends ActivityGroup implements Animation.AnimationListene
 		File directory = cw.getDir("myhairNMk", Context.MODE_PRIVATE);
 		File[] files = directory.listFiles();
 		for (int i = 0; i < files.length; i++) {
-			if(files[i].getName().contains("img_" + num)){
+			if(files[i].getName().contains("img_" + num + ".")){
 				directory = files[i];
 				return directory.toString();
 			}
@@ -678,13 +678,10 @@ public class MainAct extends ActivityGroup implements Animation.AnimationListene
 	  Drawable d = iv.getDrawable();
 	  if (d instanceof BitmapDrawable)
 	  {
-	    Bitmap b = ((BitmapDrawable) d).getBitmap();
-	    // The view is detached from the bitmap before recycling so it never draws a recycled
-	    // bitmap.
+	    // The view lets go of the bitmap, which is not recycled: one from the resources is shared
+	    // through their cache with the next view that shows the same image.
 	    iv.setImageBitmap(null); // clean up, not sure if required
 	    iv.setImageDrawable(null); // clean up, not sure if required
-	    if (b != null)
-	      b.recycle();
 	  }
 	}
 	

@@ -1,27 +1,39 @@
 package com.velratro;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.velratro.host.AppHost;
 import com.velratro.host.AppTest;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
+/** Job 4: a camera shot becomes the working photo. */
 @Config(shadows = CameraShotTest.Lens.class)
 public class CameraShotTest extends AppTest {
 
+	/** The device's camera: Robolectric's, but the shutter delivers a real JPEG frame. */
 	@Implements(Camera.class)
 	public static class Lens extends ShadowCamera {
 		static byte[] frame;
@@ -29,34 +41,99 @@ public class CameraShotTest extends AppTest {
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
 				Camera.PictureCallback jpeg) {
+			shutter.onShutter();
 			jpeg.onPictureTaken(frame, null);
 		}
 	}
 
-	@Test
-	public void explore() throws Exception {
+	@Before
+	public void backAndFrontCameras() {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		Camera.CameraInfo front = new Camera.CameraInfo();
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		ShadowCamera.addCameraInfo(0, back);
 		ShadowCamera.addCameraInfo(1, front);
-		System.out.println("screen " + screen() + " hist " + MainAct.mHistoryView + " dim " + MainAct.screenDimension[0] + "x" + MainAct.screenDimension[1]);
-		Activity cam = tap(R.id.ib_ChangeHairColorByShoot);
-		System.out.println("screen " + cam + " orient " + main.getRequestedOrientation() + " hist " + MainAct.mHistoryView);
-		SurfaceView sv = cam.findViewById(R.id.preview_view);
-		System.out.println("callbacks " + shadowOf(sv).getFakeSurfaceHolder().getCallbacks());
-		for (SurfaceHolder.Callback c : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
-			c.surfaceCreated(sv.getHolder());
+		// A landscape 1600x960 frame with a red mark at its left edge.
+		Bitmap frame = photo(1600, 960);
+		Paint red = new Paint();
+		red.setColor(Color.RED);
+		new Canvas(frame).drawRect(0, 384, 160, 576, red);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		frame.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		Lens.frame = out.toByteArray();
+	}
+
+	/** Opens the camera screen and plays the system creating its preview surface. */
+	private Activity openCamera() {
+		Activity camera = tap(R.id.ib_ChangeHairColorByShoot);
+		SurfaceView preview = camera.findViewById(R.id.preview_view);
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(preview.getHolder());
 		}
 		AppHost.settle();
-		System.out.println("lastOpened " + ShadowCamera.getLastOpenedCameraId() + " shot enabled " + cam.findViewById(R.id.shutter_button).isEnabled());
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		photo(1600, 960).compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, out);
-		Lens.frame = out.toByteArray();
-		Activity conf = tap(R.id.shutter_button);
-		System.out.println("screen " + conf + " orient " + main.getRequestedOrientation() + " hist " + MainAct.mHistoryView);
-		Activity again = tap(R.id.ibConfirmCancel);
-		System.out.println("screen " + again + " hist " + MainAct.mHistoryView);
+		return camera;
+	}
+
+	/** Takes the shot, confirms it and returns the working photo. */
+	private Bitmap shootAndConfirm() {
+		assertEquals(ConfirmCameraShotActivity.class, tap(R.id.shutter_button).getClass());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+		assertEquals(ViewHairActivity.class, tap(R.id.ibConfirmOk).getClass());
+		return BitmapFactory.decodeFile(MainAct.URI_IMAGE);
+	}
+
+	@Test
+	public void shotIsFramedTurnedAndBecomesTheWorkingPhoto() {
+		Activity camera = openCamera();
+		assertEquals(CameraShotActivity.class, camera.getClass());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+		assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+
+		tap(R.id.hairstyle1);
+		assertEquals(0, MainAct.indexHair);
+		tap(R.id.button_hair);
+		assertEquals(View.GONE, camera.findViewById(R.id.rel).getVisibility());
+		assertEquals(View.VISIBLE, camera.findViewById(R.id.image_text).getVisibility());
+		tap(R.id.button_hair);
+		assertEquals(View.VISIBLE, camera.findViewById(R.id.rel).getVisibility());
+		assertEquals(View.GONE, camera.findViewById(R.id.image_text).getVisibility());
+
+		tap(R.id.btnSwitchCamera);
+		assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
+		assertTrue(camera.findViewById(R.id.btnSwitchCamera).isEnabled());
+
+		// 800x480 on a 320-wide screen, turned a quarter clockwise: the hair is on the right,
+		// the red mark on top.
+		Bitmap shot = shootAndConfirm();
+		assertEquals(480, shot.getWidth());
+		assertEquals(800, shot.getHeight());
+		assertDark(shot.getPixel(408, 400));
+		assertGrey(shot.getPixel(48, 400));
+		assertRed(shot.getPixel(240, 40));
+		assertEquals(Arrays.asList("SplashActivity", "HomeActivity", "CameraShotActivity", "ViewHairActivity"),
+				MainAct.mHistoryView);
+	}
+
+	@Test
+	@Config(qualifiers = "w720dp-h1280dp")
+	public void frontCameraShotIsMirroredAndA720WideScreenGets1280x720() {
+		openCamera();
+		Bitmap shot = shootAndConfirm();
+		assertEquals(720, shot.getWidth());
+		assertEquals(1280, shot.getHeight());
+		assertRed(shot.getPixel(360, 1240));
+	}
+
+	private static void assertDark(int pixel) {
+		assertTrue(Integer.toHexString(pixel), Color.red(pixel) < 90 && Color.blue(pixel) < 60);
+	}
+
+	private static void assertRed(int pixel) {
+		assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) < 60);
+	}
+
+	private static void assertGrey(int pixel) {
+		assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - 128) < 8 && Math.abs(Color.blue(pixel) - 128) < 8);
 	}
 }

@@ -1,12 +1,17 @@
 package com.velratro;
 
+import static com.velratro.FacebookShareTest.assertShowsPhoto;
+import static com.velratro.FacebookShareTest.await;
+import static com.velratro.FacebookShareTest.awaitAlert;
+import static com.velratro.FacebookShareTest.complete;
+import static com.velratro.FacebookShareTest.share;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -14,61 +19,76 @@ import android.widget.TextView;
 import com.velratro.host.AppHost;
 import com.velratro.host.AppTest;
 import com.velratro.stubs.StubServers;
-
-import java.io.ByteArrayOutputStream;
+import com.velratro.stubs.TwitterServer;
+import com.velratro.util.Prefs;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: share on Twitter from CompleteActivity. */
+/** Job 11: sharing the result on Twitter from CompleteActivity. */
 public class TwitterShareTest extends AppTest {
 
 	@Test
 	public void signsInPostsPictureAndStatusThenLogsOut() throws Exception {
 		StubServers.start();
-		Bitmap photo = photo(300, 400);
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		photo.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
-		Bundle extras = new Bundle();
-		extras.putByteArray("extra_array_byte", jpeg.toByteArray());
-		assertEquals(CompleteActivity.class, open("CompleteActivity", extras).getClass());
+		complete(main);
+		WebView page = authorizePage();
+		String callback = StubServers.twitter.approve(requestToken(page), "hairfan");
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(page, callback));
+		// A WebView may report the callback page finished more than once.
+		client.onPageFinished(page, callback);
+		client.onPageFinished(page, callback);
+		Activity share = await(main, TwitterShareActivity.class);
+		Prefs prefs = new Prefs(main);
+		String token = prefs.getStringValue("OAUTH_TOKEN_KEY", "");
+		assertEquals("hairfan", StubServers.twitter.accessTokens.get(token).user().screenName());
+		assertEquals("hairfan", prefs.getStringValue("SCREENNAME", ""));
 
-		tap(R.id.button_complete_share);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnTwitter).performClick();
-		for (int i = 0; i < 10 && !(screen() instanceof TwitterLoginActivity); i++) AppHost.settle();
-		Activity login = screen();
-		System.out.println(login);
-		WebView web = login.findViewById(R.id.webView1_loginTwitter);
-		String url = shadowOf(web).getLastLoadedUrl();
-		System.out.println(url);
-		String callback = StubServers.twitter.approve(url.substring(url.indexOf("oauth_token=") + 12), "hairfan");
-		WebViewClient client = shadowOf(web).getWebViewClient();
-		System.out.println(client.shouldOverrideUrlLoading(web, callback));
-		client.onPageFinished(web, callback);
-		for (int i = 0; i < 10 && !(screen() instanceof TwitterShareActivity); i++) AppHost.settle();
-		Activity share = screen();
-		System.out.println(share);
+		int pictures = StubServers.twitter.pictures.size(), statuses = StubServers.twitter.statuses.size();
 		((TextView) share.findViewById(R.id.message)).setText("  ");
 		tap(R.id.button_ok);
-		System.out.println(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		awaitAlert(main, R.string.text_error_edittext_twitter);
 		((TextView) share.findViewById(R.id.message)).setText("My new colour");
 		tap(R.id.button_ok);
-		for (int i = 0; i < 10 && StubServers.twitter.statuses.isEmpty(); i++) AppHost.settle();
+		AlertDialog done = awaitAlert(main, R.string.text_twitter_post_complete);
+		assertEquals(pictures + 1, StubServers.twitter.pictures.size());
+		assertEquals(statuses + 1, StubServers.twitter.statuses.size());
+		TwitterServer.Picture picture = StubServers.twitter.pictures.get(pictures);
+		assertShowsPhoto(picture.bytes());
+		String status = StubServers.twitter.statuses.get(statuses).text();
+		assertTrue(status, status.startsWith("My new colour\n " + picture.url() + "\n"));
+		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.settle();
-		System.out.println(StubServers.twitter.pictures);
-		System.out.println(StubServers.twitter.statuses);
-		System.out.println(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppHost.settle();
-		System.out.println(screen());
-		tap(R.id.button_complete_share);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnTwitter).performClick();
-		AppHost.settle();
-		System.out.println(screen());
+		assertEquals(CompleteActivity.class, screen().getClass());
+
+		assertEquals(TwitterShareActivity.class, share(main, R.id.btnTwitter).getClass());
 		tap(R.id.button_logout);
-		for (int i = 0; i < 10 && screen() instanceof TwitterShareActivity; i++) AppHost.settle();
-		System.out.println(screen());
-		System.out.println(StubServers.twitter.accessTokens);
+		await(main, CompleteActivity.class);
+		assertEquals("", prefs.getStringValue("OAUTH_TOKEN_KEY", ""));
+		assertFalse(StubServers.twitter.accessTokens.containsKey(token));
+	}
+
+	@Test
+	public void aRefusedVerifierGoesBackUnauthorizedWithoutToken() throws Exception {
+		StubServers.start();
+		complete(main);
+		WebView page = authorizePage();
+		String callback = StubServers.twitter.approve(requestToken(page), "hairfan");
+		shadowOf(page).getWebViewClient().onPageFinished(page, callback.replaceAll("oauth_verifier=.*", "oauth_verifier=stale"));
+		await(main, CompleteActivity.class);
+		awaitAlert(main, R.string.text_unauthorize);
+		assertEquals("", new Prefs(main).getStringValue("OAUTH_TOKEN_KEY", ""));
+	}
+
+	/** Share on Twitter: the request token is fetched and its authorize page opened. */
+	private WebView authorizePage() {
+		share(main, R.id.btnTwitter);
+		return await(main, TwitterLoginActivity.class).findViewById(R.id.webView1_loginTwitter);
+	}
+
+	private static String requestToken(WebView page) {
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("https://api.twitter.com/oauth/authorize?oauth_token="));
+		return url.substring(url.indexOf('=') + 1);
 	}
 }

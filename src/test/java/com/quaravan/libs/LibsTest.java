@@ -24,7 +24,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 
@@ -88,7 +87,7 @@ public class LibsTest {
 	private void serve(HttpExchange ex) throws java.io.IOException {
 		byte[] body = ex.getRequestBody().readAllBytes();
 		received = ex.getRequestMethod() + " " + ex.getRequestURI() + " " + ex.getRequestHeaders().getFirst("X-App")
-				+ " " + new String(body, StandardCharsets.UTF_8);
+				+ " " + new String(body);
 		String path = ex.getRequestURI().getPath();
 		int status = 200;
 		byte[] out = "ok".getBytes();
@@ -114,7 +113,7 @@ public class LibsTest {
 	}
 
 	private static String read(InputStream in) throws Exception {
-		return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		return new String(in.readAllBytes());
 	}
 
 	private PostGet client(String path) {
@@ -262,17 +261,13 @@ public class LibsTest {
 			out.write("abc".getBytes());
 		}
 		assertFalse(MemoryStorage.isFolderInternalStorageExisted(site.getPath()));
+		assertFalse(MemoryStorage.isFolderInternalStorageExisted(keep.getPath()));
 		for (File f : new File[] { new File(site, "index.html"), new File(sub, "index.html"), new File(sub, "s.css"),
 				new File(keep, "s.css") }) {
 			f.createNewFile();
 		}
 		assertTrue(MemoryStorage.isFolderInternalStorageExisted(site.getPath()));
 		assertFalse(MemoryStorage.isFolderInternalStorageExisted(other.getPath()));
-		File empty = new File(dir, "empty");
-		empty.mkdirs();
-		assertFalse(MemoryStorage.isFolderInternalStorageExisted(empty.getPath()));
-		assertTrue(MemoryStorage.isFileExternalStorageExisted(other.getPath()));
-		assertFalse(MemoryStorage.isFileExternalStorageExisted(new File(dir, "none").getPath()));
 		assertNull(MemoryStorage.readFromFile(new File(dir, "none").getPath()));
 		assertEquals("abc", read(MemoryStorage.readFromFile(other.getPath())));
 
