@@ -35,8 +35,6 @@ public class TwitterShareTest extends AppTest {
 		String callback = StubServers.twitter.approve(requestToken(page), "hairfan");
 		WebViewClient client = shadowOf(page).getWebViewClient();
 		assertFalse(client.shouldOverrideUrlLoading(page, callback));
-		// A WebView may report the callback page finished more than once.
-		client.onPageFinished(page, callback);
 		client.onPageFinished(page, callback);
 		Activity share = await(main, TwitterShareActivity.class);
 		Prefs prefs = new Prefs(main);

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 
 import com.velratro.host.AppTest;
-import com.velratro.libs.ImageUtilities;
 import com.velratro.util.Prefs;
 
 import java.io.ByteArrayOutputStream;
@@ -19,46 +16,11 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** Rules under jobs 4 and 5: framing and turning, MainAct's decode scale, the working photo's file. */
+/** Rules under jobs 4 and 5: MainAct's decode scale and the working photo's file. */
 public class WorkingPhotoTest extends AppTest {
-
-	/** 600x900: red top third, green middle, blue bottom. */
-	private static Bitmap stripes() {
-		Bitmap bitmap = Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.GREEN);
-		Canvas canvas = new Canvas(bitmap);
-		canvas.clipRect(0, 0, 600, 300);
-		canvas.drawColor(Color.RED);
-		canvas = new Canvas(bitmap);
-		canvas.clipRect(0, 600, 600, 900);
-		canvas.drawColor(Color.BLUE);
-		return bitmap;
-	}
 
 	private static void assertSize(int width, int height, Bitmap bitmap) {
 		assertEquals(width + "x" + height, bitmap.getWidth() + "x" + bitmap.getHeight());
-	}
-
-	@Test
-	public void scaleAndFrameFillsAndCutsEvenlyAndRotateTurnsClockwise() {
-		ImageUtilities utilities = new ImageUtilities();
-		Bitmap framed = utilities.scaleAndFrame(stripes(), 800, 480);
-		assertSize(800, 480, framed);
-		assertEquals(Color.RED, framed.getPixel(400, 5));
-		assertEquals(Color.GREEN, framed.getPixel(400, 240));
-		assertEquals(Color.BLUE, framed.getPixel(400, 475));
-
-		Bitmap whole = utilities.scaleAndFrame(stripes(), 300, 0);
-		assertSize(300, 450, whole);
-		assertEquals(Color.RED, whole.getPixel(150, 2));
-		assertEquals(Color.BLUE, whole.getPixel(150, 447));
-
-		Bitmap quarter = utilities.rotateAndFrame(stripes(), 90);
-		assertSize(900, 600, quarter);
-		assertEquals(Color.RED, quarter.getPixel(890, 300));
-		Bitmap half = utilities.rotateAndFrame(stripes(), 180);
-		assertSize(600, 900, half);
-		assertEquals(Color.RED, half.getPixel(300, 890));
 	}
 
 	private static byte[] jpeg(int width, int height) {

@@ -1,7 +1,7 @@
 // Starts the stand-ins for the servers the app calls over HTTP: its token server
 // (http://storage.example, TokenServer) and Twitter with Twitpic (https://api.twitter.com,
 // https://twitpic.com, TwitterServer). stubs/hosts points those names at 127.0.0.1; the HTTPS
-// certificate is made here and trusted through javax.net.ssl.trustStore.
+// certificate is the key store that javax.net.ssl.trustStore names (the build makes it).
 package com.velratro.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -36,10 +36,7 @@ public final class StubServers {
 		if (http != null) {
 			return;
 		}
-		File store = keyStore();
-		System.setProperty("javax.net.ssl.trustStore", store.getPath());
-		System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		File store = new File(System.getProperty("javax.net.ssl.trustStore"));
 		token = new TokenServer();
 		twitter = new TwitterServer();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
@@ -59,23 +56,6 @@ public final class StubServers {
 			http = null;
 			https = null;
 		}
-	}
-
-	/** A self-signed key pair for the Twitter and Twitpic host names, made by keytool once. */
-	private static File keyStore() throws Exception {
-		File store = new File("target/stub-servers.p12").getAbsoluteFile();
-		if (!store.exists()) {
-			store.getParentFile().mkdirs();
-			Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-					"-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", PASSWORD,
-					"-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-					"-dname", "CN=api.twitter.com", "-ext", "SAN=dns:api.twitter.com,dns:twitpic.com")
-					.inheritIO().start();
-			if (p.waitFor() != 0) {
-				throw new IOException("keytool failed for " + store);
-			}
-		}
-		return store;
 	}
 
 	private static SSLContext serverContext(File store) throws Exception {
