@@ -50,9 +50,9 @@ public class AlbumTest extends AppTest {
 		Paint paint = new Paint();
 		paint.setColor(color);
 		new Canvas(picture).drawRect(0, 0, 320, 60, paint);
-		File marked = png(picture, new File(SaveTest.dir(main, "myhairMk"), "imgMK_" + n + ".png"));
-		png(photo(320, 420), new File(SaveTest.dir(main, "myhairNMk"), "img_" + n + ".png"));
-		new FileOutputStream(new File(SaveTest.dir(main, "pointMakeUp"), "parcel_" + n)).close();
+		File marked = png(picture, new File(dir("myhairMk"), "imgMK_" + n + ".png"));
+		png(photo(320, 420), new File(dir("myhairNMk"), "img_" + n + ".png"));
+		new FileOutputStream(new File(dir("pointMakeUp"), "parcel_" + n)).close();
 		return marked;
 	}
 
@@ -108,31 +108,19 @@ public class AlbumTest extends AppTest {
 		assertEquals(View.GONE, album.findViewById(R.id.button_pickup).getVisibility());
 	}
 
-	/** Fingers at the centre less (dx, dy) and, the second, plus (dx, dy). */
-	private static void touch(View view, long time, int action, int fingers, float dx, float dy) {
-		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
-		for (int i = 0; i < fingers; i++) {
-			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = view.getWidth() / 2f + (2 * i - 1) * dx;
-			coords[i].y = view.getHeight() / 2f + (2 * i - 1) * dy;
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, fingers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-	}
-
 	/** Two fingers spread from near the centre towards the corners. */
 	private static void pinchOut(View view) {
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-		touch(view, t, MotionEvent.ACTION_DOWN, 1, 40, 40);
-		touch(view, t, MotionEvent.ACTION_POINTER_DOWN | second, 2, 40, 40);
+		touch(view, t, MotionEvent.ACTION_DOWN, x - 40, y - 40);
+		touch(view, t, MotionEvent.ACTION_POINTER_DOWN | second, x - 40, y - 40, x + 40, y + 40);
 		for (int i = 1; i <= 10; i++) {
-			touch(view, t + 10 * i, MotionEvent.ACTION_MOVE, 2, 40 + 11 * i, 40 + 16 * i);
+			float dx = 40 + 11 * i, dy = 40 + 16 * i;
+			touch(view, t + 10 * i, MotionEvent.ACTION_MOVE, x - dx, y - dy, x + dx, y + dy);
 		}
-		touch(view, t + 120, MotionEvent.ACTION_POINTER_UP | second, 2, 150, 200);
-		touch(view, t + 130, MotionEvent.ACTION_UP, 1, 150, 200);
+		touch(view, t + 120, MotionEvent.ACTION_POINTER_UP | second, x - 150, y - 200, x + 150, y + 200);
+		touch(view, t + 130, MotionEvent.ACTION_UP, x - 150, y - 200);
 	}
 
 	private static float scale(ImageView view) {
@@ -143,8 +131,8 @@ public class AlbumTest extends AppTest {
 
 	@Test
 	public void detailZoomsEditsWithTheSavedOutlineDyeStrengthAndFrameAndShares() {
-		Activity complete = SaveTest.complete(main, 2);
-		SaveTest.save(complete).findViewById(R.id.im_ok).performClick();
+		Activity complete = complete(2);
+		save(complete).findViewById(R.id.im_ok).performClick();
 		PointF[] outline = MainAct.POINT_DETECT.get(3);
 		back();
 		MainAct.color_backup = null;
@@ -172,16 +160,16 @@ public class AlbumTest extends AppTest {
 
 		detail = back();
 		assertEquals(ImageDetailActivity.class, detail.getClass());
-		ShareEmailTest.email(detail, R.id.button_img_detail_share);
-		assertEquals(Color.red(SaveTest.MAGENTA), Color.red(band(ShareEmailTest.attached(detail))), 12);
+		email(detail, R.id.button_img_detail_share);
+		assertEquals(Color.red(MAGENTA), Color.red(band(attached(detail))), 12);
 		assertTrue(detail.findViewById(R.id.button_img_detail_delete).isEnabled());
 	}
 
 	@Test
 	public void deleteAsksFirstThenRemovesThePictureItsOriginalAndItsPoints() throws IOException {
 		File marked = saved(0, Color.RED);
-		File original = new File(SaveTest.dir(main, "myhairNMk"), "img_0.png");
-		File points = new File(SaveTest.dir(main, "pointMakeUp"), "parcel_0");
+		File original = new File(dir("myhairNMk"), "img_0.png");
+		File points = new File(dir("pointMakeUp"), "parcel_0");
 		Activity detail = openFirst();
 
 		detail.findViewById(R.id.button_img_detail_delete).performClick();
@@ -202,7 +190,7 @@ public class AlbumTest extends AppTest {
 
 	@Test
 	public void editTakesTheOriginalWithTheSameNumberOnly() throws IOException {
-		File originals = SaveTest.dir(main, "myhairNMk");
+		File originals = dir("myhairNMk");
 		for (int n : new int[] { 1, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19 }) {
 			new File(originals, "img_" + n + ".png").createNewFile();
 		}

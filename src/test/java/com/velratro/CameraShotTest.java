@@ -125,10 +125,6 @@ public class CameraShotTest extends AppTest {
 		assertRed(shot.getPixel(360, 1240));
 	}
 
-	private static void assertDark(int pixel) {
-		assertTrue(Integer.toHexString(pixel), Color.red(pixel) < 90 && Color.blue(pixel) < 60);
-	}
-
 	private static void assertRed(int pixel) {
 		assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) < 60);
 	}

@@ -1,7 +1,6 @@
 package com.velratro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,21 +79,6 @@ public class GalleryTest extends AppTest {
 		return file;
 	}
 
-	/** One touch event with a finger at each x, on the middle row of the picture. */
-	private static void touch(View view, int action, float... xs) {
-		MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xs.length];
-		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
-		for (int i = 0; i < xs.length; i++) {
-			fingers[i] = new MotionEvent.PointerProperties();
-			fingers[i].id = i;
-			at[i] = new MotionEvent.PointerCoords();
-			at[i].x = xs[i];
-			at[i].y = 207;
-		}
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, xs.length, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
-	}
-
 	@Test
 	public void pickedPhotoIsPositionedUnderTheStyleAndSaved() throws Exception {
 		tap(R.id.ib_ChangeHairColorByCamera);
@@ -107,17 +91,18 @@ public class GalleryTest extends AppTest {
 		assertEquals(5, MainAct.indexHair);
 		// Pinch out about 1.5 times around the middle, then drag 150 px to the right.
 		View picture = adjust.findViewById(R.id.image_main);
-		touch(picture, MotionEvent.ACTION_DOWN, 60);
-		touch(picture, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 60, 260);
+		long t = SystemClock.uptimeMillis();
+		touch(picture, t, MotionEvent.ACTION_DOWN, 60, 207);
+		touch(picture, t, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 60, 207, 260, 207);
 		for (int x = 50; x >= -10; x -= 20) {
-			touch(picture, MotionEvent.ACTION_MOVE, x, 320 - x);
+			touch(picture, t, MotionEvent.ACTION_MOVE, x, 207, 320 - x, 207);
 		}
-		touch(picture, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, -10, 330);
-		touch(picture, MotionEvent.ACTION_UP, -10);
-		touch(picture, MotionEvent.ACTION_DOWN, 100);
-		touch(picture, MotionEvent.ACTION_MOVE, 175);
-		touch(picture, MotionEvent.ACTION_MOVE, 250);
-		touch(picture, MotionEvent.ACTION_UP, 250);
+		touch(picture, t, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, -10, 207, 330, 207);
+		touch(picture, t, MotionEvent.ACTION_UP, -10, 207);
+		touch(picture, t, MotionEvent.ACTION_DOWN, 100, 207);
+		touch(picture, t, MotionEvent.ACTION_MOVE, 175, 207);
+		touch(picture, t, MotionEvent.ACTION_MOVE, 250, 207);
+		touch(picture, t, MotionEvent.ACTION_UP, 250, 207);
 		assertEquals(ViewHairActivity.class, tap(R.id.adjustActOK).getClass());
 
 		// The saved photo is the picture as placed, under the chosen style: on the top row the
@@ -127,7 +112,7 @@ public class GalleryTest extends AppTest {
 		assertEquals(0, Color.alpha(saved.getPixel(40, 10)));
 		assertDark(saved.getPixel(260, 10));
 		Bitmap style = BitmapFactory.decodeResource(main.getResources(), R.drawable.img_3_2_style_arrange);
-		assertColour(style.getPixel(100, 100), saved.getPixel(160, saved.getHeight() / 2));
+		assertNear(style.getPixel(100, 100), saved.getPixel(160, saved.getHeight() / 2), 9);
 		assertEquals(Arrays.asList("SplashActivity", "HomeActivity", "AlbumImageActivity", "CamrollAdjustPosition",
 				"ViewHairActivity"), MainAct.mHistoryView);
 	}
@@ -166,15 +151,5 @@ public class GalleryTest extends AppTest {
 		assertEquals(320, turned.getWidth());
 		assertEquals(240, turned.getHeight());
 		assertDark(turned.getPixel(160, 200));
-	}
-
-	private static void assertDark(int pixel) {
-		assertTrue(Integer.toHexString(pixel), Color.red(pixel) < 90 && Color.blue(pixel) < 60);
-	}
-
-	private static void assertColour(int expected, int actual) {
-		assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 10
-				&& Math.abs(Color.green(expected) - Color.green(actual)) < 10
-				&& Math.abs(Color.blue(expected) - Color.blue(actual)) < 10);
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
@@ -130,10 +129,6 @@ public class ImportTest extends AppTest {
 		return screen();
 	}
 
-	private File album() {
-		return main.getDir("myhairMk", Context.MODE_PRIVATE);
-	}
-
 	@Test
 	public void chosenPhotosAreCopiedIntoTheAlbum() {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
@@ -146,13 +141,13 @@ public class ImportTest extends AppTest {
 
 		Activity album = okAndWait();
 		assertEquals(AlbumActivity.class, album.getClass());
-		String[] saved = album().list();
+		String[] saved = dir("myhairMk").list();
 		Arrays.sort(saved);
 		assertArrayEquals(new String[] { "img_3.png", "img_4.png" }, saved);
 		assertTrue(BitmapFactory.decodeFile(new File(camera, "a.jpg").getPath())
-				.sameAs(BitmapFactory.decodeFile(new File(album(), "img_3.png").getPath())));
+				.sameAs(BitmapFactory.decodeFile(new File(dir("myhairMk"), "img_3.png").getPath())));
 		assertTrue(BitmapFactory.decodeFile(new File(camera, "d.jpg").getPath())
-				.sameAs(BitmapFactory.decodeFile(new File(album(), "img_4.png").getPath())));
+				.sameAs(BitmapFactory.decodeFile(new File(dir("myhairMk"), "img_4.png").getPath())));
 		assertEquals(5, sequence.getIntValue("frame_count", 0));
 		assertEquals(2, ((GridView) album.findViewById(R.id.gridview_album)).getCount());
 		assertEquals(View.VISIBLE, album.findViewById(R.id.button_pickup).getVisibility());
@@ -168,11 +163,11 @@ public class ImportTest extends AppTest {
 		assertEquals(main.getString(R.string.text_no_enough_free_memory),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(View.GONE, images.findViewById(R.id.view_loading).getVisibility());
-		assertEquals(0, album().list().length);
+		assertEquals(0, dir("myhairMk").list().length);
 
 		choose(images, 2);
 		assertEquals(AlbumActivity.class, okAndWait().getClass());
-		assertEquals(0, album().list().length);
+		assertEquals(0, dir("myhairMk").list().length);
 		assertEquals(0, new Prefs(main, "SequenceMyHairMk").getIntValue("frame_count", 0));
 	}
 }

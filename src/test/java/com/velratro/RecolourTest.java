@@ -154,11 +154,4 @@ public class RecolourTest extends AppTest {
 	private static int mix(int from, int to, int alpha) {
 		return from + (to - from) * alpha / 255;
 	}
-
-	private static void assertNear(int expected, int actual, int tolerance) {
-		String msg = Integer.toHexString(expected) + " ~ " + Integer.toHexString(actual);
-		assertTrue(msg, Math.abs(Color.red(expected) - Color.red(actual)) <= tolerance);
-		assertTrue(msg, Math.abs(Color.green(expected) - Color.green(actual)) <= tolerance);
-		assertTrue(msg, Math.abs(Color.blue(expected) - Color.blue(actual)) <= tolerance);
-	}
 }

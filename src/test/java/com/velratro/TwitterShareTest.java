@@ -1,10 +1,5 @@
 package com.velratro;
 
-import static com.velratro.FacebookShareTest.assertShowsPhoto;
-import static com.velratro.FacebookShareTest.await;
-import static com.velratro.FacebookShareTest.awaitAlert;
-import static com.velratro.FacebookShareTest.complete;
-import static com.velratro.FacebookShareTest.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,13 +25,13 @@ public class TwitterShareTest extends AppTest {
 	@Test
 	public void signsInPostsPictureAndStatusThenLogsOut() throws Exception {
 		StubServers.start();
-		complete(main);
+		complete(photo(300, 400), 0);
 		WebView page = authorizePage();
 		String callback = StubServers.twitter.approve(requestToken(page), "hairfan");
 		WebViewClient client = shadowOf(page).getWebViewClient();
 		assertFalse(client.shouldOverrideUrlLoading(page, callback));
 		client.onPageFinished(page, callback);
-		Activity share = await(main, TwitterShareActivity.class);
+		Activity share = await(TwitterShareActivity.class);
 		Prefs prefs = new Prefs(main);
 		String token = prefs.getStringValue("OAUTH_TOKEN_KEY", "");
 		assertEquals("hairfan", StubServers.twitter.accessTokens.get(token).user().screenName());
@@ -45,10 +40,10 @@ public class TwitterShareTest extends AppTest {
 		int pictures = StubServers.twitter.pictures.size(), statuses = StubServers.twitter.statuses.size();
 		((TextView) share.findViewById(R.id.message)).setText("  ");
 		tap(R.id.button_ok);
-		awaitAlert(main, R.string.text_error_edittext_twitter);
+		awaitAlert(R.string.text_error_edittext_twitter);
 		((TextView) share.findViewById(R.id.message)).setText("My new colour");
 		tap(R.id.button_ok);
-		AlertDialog done = awaitAlert(main, R.string.text_twitter_post_complete);
+		AlertDialog done = awaitAlert(R.string.text_twitter_post_complete);
 		assertEquals(pictures + 1, StubServers.twitter.pictures.size());
 		assertEquals(statuses + 1, StubServers.twitter.statuses.size());
 		TwitterServer.Picture picture = StubServers.twitter.pictures.get(pictures);
@@ -59,9 +54,9 @@ public class TwitterShareTest extends AppTest {
 		AppHost.settle();
 		assertEquals(CompleteActivity.class, screen().getClass());
 
-		assertEquals(TwitterShareActivity.class, share(main, R.id.btnTwitter).getClass());
+		assertEquals(TwitterShareActivity.class, share(R.id.btnTwitter).getClass());
 		tap(R.id.button_logout);
-		await(main, CompleteActivity.class);
+		await(CompleteActivity.class);
 		assertEquals("", prefs.getStringValue("OAUTH_TOKEN_KEY", ""));
 		assertFalse(StubServers.twitter.accessTokens.containsKey(token));
 	}
@@ -69,19 +64,19 @@ public class TwitterShareTest extends AppTest {
 	@Test
 	public void aRefusedVerifierGoesBackUnauthorizedWithoutToken() throws Exception {
 		StubServers.start();
-		complete(main);
+		complete(photo(300, 400), 0);
 		WebView page = authorizePage();
 		String callback = StubServers.twitter.approve(requestToken(page), "hairfan");
 		shadowOf(page).getWebViewClient().onPageFinished(page, callback.replaceAll("oauth_verifier=.*", "oauth_verifier=stale"));
-		await(main, CompleteActivity.class);
-		awaitAlert(main, R.string.text_unauthorize);
+		await(CompleteActivity.class);
+		awaitAlert(R.string.text_unauthorize);
 		assertEquals("", new Prefs(main).getStringValue("OAUTH_TOKEN_KEY", ""));
 	}
 
 	/** Share on Twitter: the request token is fetched and its authorize page opened. */
 	private WebView authorizePage() {
-		share(main, R.id.btnTwitter);
-		return await(main, TwitterLoginActivity.class).findViewById(R.id.webView1_loginTwitter);
+		share(R.id.btnTwitter);
+		return await(TwitterLoginActivity.class).findViewById(R.id.webView1_loginTwitter);
 	}
 
 	private static String requestToken(WebView page) {
