@@ -66,7 +66,10 @@ public class CameraShotTest extends AppTest {
 
 	/** Opens the camera screen and plays the system creating its preview surface. */
 	private Activity openCamera() {
-		Activity camera = tap(R.id.ib_ChangeHairColorByShoot);
+		return preview(tap(R.id.ib_ChangeHairColorByShoot));
+	}
+
+	private static Activity preview(Activity camera) {
 		SurfaceView preview = camera.findViewById(R.id.preview_view);
 		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(preview.getHolder());
@@ -117,8 +120,13 @@ public class CameraShotTest extends AppTest {
 
 	@Test
 	@Config(qualifiers = "w720dp-h1280dp")
-	public void frontCameraShotIsMirroredAndA720WideScreenGets1280x720() {
+	public void cancelReturnsToTheCameraAndA720WideScreenGetsAMirrored1280x720() {
 		openCamera();
+		assertEquals(ConfirmCameraShotActivity.class, tap(R.id.shutter_button).getClass());
+		Activity camera = tap(R.id.ibConfirmCancel);
+		assertEquals(CameraShotActivity.class, camera.getClass());
+		draw(camera.getWindow().getDecorView());
+		preview(camera);
 		Bitmap shot = shootAndConfirm();
 		assertEquals(720, shot.getWidth());
 		assertEquals(1280, shot.getHeight());
