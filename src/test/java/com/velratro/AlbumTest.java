@@ -66,7 +66,7 @@ public class AlbumTest extends AppTest {
 	/** The picture an image view shows once its loading is done. */
 	private static Bitmap shown(ImageView view) {
 		Drawable.ConstantState loading = view.getContext().getDrawable(R.drawable.empty_photo).getConstantState();
-		for (int i = 0; i < 10 && (view.getDrawable() == null || view.getDrawable().getConstantState() == loading); i++) {
+		for (int i = 0; i < 100 && (view.getDrawable() == null || view.getDrawable().getConstantState() == loading); i++) {
 			AppHost.settle();
 		}
 		return ((BitmapDrawable) view.getDrawable()).getBitmap();

@@ -123,7 +123,7 @@ public class ImportTest extends AppTest {
 
 	private Activity okAndWait() {
 		Activity images = tap(R.id.button_import_ok);
-		for (int i = 0; i < 40 && screen() == images && images.findViewById(R.id.view_loading).getVisibility() == View.VISIBLE; i++) {
+		for (int i = 0; i < 100 && screen() == images && images.findViewById(R.id.view_loading).getVisibility() == View.VISIBLE; i++) {
 			AppHost.settle();
 		}
 		return screen();

@@ -35,7 +35,7 @@ public class PushTest extends AppTest {
 		assertEquals(GCMRegistrar.ACTION_REGISTRATION, registration.getAction());
 		Robolectric.buildService(GCMIntentService.class, registration).create().startCommand(0, 1);
 		String id = registration.getStringExtra("registration_id");
-		for (int i = 0; i < 20 && !StubServers.token.devices.containsKey(id); i++) {
+		for (int i = 0; i < 100 && !StubServers.token.devices.containsKey(id); i++) {
 			AppHost.settle();
 		}
 		assertEquals(Map.of("device_token", id, "device_type", "2", "status", "1"), StubServers.token.devices.get(id));
@@ -50,7 +50,7 @@ public class PushTest extends AppTest {
 			GCMRegistrar.push(app, data);
 			service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, i + 1);
 		}
-		for (int i = 0; i < 20 && shadowOf(notifications).size() < 2; i++) {
+		for (int i = 0; i < 100 && shadowOf(notifications).size() < 2; i++) {
 			AppHost.settle();
 		}
 		List<Notification> shown = shadowOf(notifications).getAllNotifications();

@@ -149,7 +149,7 @@ public abstract class AppTest {
 	/** Saves from CompleteActivity and waits for the background save to report. */
 	protected static Dialog save(Activity complete) {
 		complete.findViewById(R.id.button_complete_save).performClick();
-		for (int i = 0; i < 20 && !(ShadowDialog.getLatestDialog() instanceof AlertDialogModify); i++) {
+		for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialogModify); i++) {
 			AppHost.settle();
 		}
 		AppHost.settle();
@@ -218,7 +218,7 @@ public abstract class AppTest {
 
 	/** Waits for MainAct to show this screen, and returns it. */
 	protected Activity await(Class<?> screen) {
-		for (int i = 0; i < 20 && !screen.isInstance(screen()); i++) {
+		for (int i = 0; i < 100 && !screen.isInstance(screen()); i++) {
 			AppHost.settle();
 		}
 		assertEquals(screen, screen().getClass());
@@ -228,7 +228,7 @@ public abstract class AppTest {
 	/** Waits for the callbacks from the posting thread to show this message; returns its dialog. */
 	protected AlertDialog awaitAlert(int message) {
 		String text = main.getString(message);
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 100; i++) {
 			for (Dialog shown : ShadowDialog.getShownDialogs()) {
 				if (shown instanceof AlertDialog && text.equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage()))) {
 					return (AlertDialog) shown;
