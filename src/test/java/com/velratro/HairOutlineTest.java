@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.velratro.libs.ConfigLib;
 import com.velratro.libs.HairFramesLib;
 import com.velratro.view.DetectHairView;
 
-import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 
@@ -28,12 +26,7 @@ public class HairOutlineTest extends AppTest {
 	@Test
 	public void draggedBulletsAreTheOutlineMakeUpGets() {
 		MainAct.indexHair = ConfigLib.STYLE_ARRANGE;
-		ByteArrayOutputStream shot = new ByteArrayOutputStream();
-		photo(720, 1280).compress(Bitmap.CompressFormat.JPEG, 95, shot);
-		Bundle extras = new Bundle();
-		extras.putByteArray("imgByteArr", shot.toByteArray());
-		open("ConfirmCameraShotActivity", extras);
-		ViewHairActivity fit = (ViewHairActivity) tap(R.id.ibConfirmOk);
+		ViewHairActivity fit = (ViewHairActivity) confirmShot(photo(720, 1280));
 		DetectHairView outline = fit.mDetectFaceView;
 		assertArrayEquals(points(new HairFramesLib().getLstPointsOfArrange(720, 1280)), points(outline.removePoint), 0);
 

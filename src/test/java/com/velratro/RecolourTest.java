@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,7 +20,6 @@ import com.velratro.util.Constant;
 import com.velratro.util.Prefs;
 import com.velratro.view.MakeUpHairView;
 
-import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 
@@ -119,12 +117,7 @@ public class RecolourTest extends AppTest {
 	/** The fitted outline is the arrange style on a 720 x 1280 photo from the camera. */
 	private MakeUpHairAct openMakeUp() {
 		MainAct.indexHair = ConfigLib.STYLE_ARRANGE;
-		ByteArrayOutputStream shot = new ByteArrayOutputStream();
-		photo(720, 1280).compress(Bitmap.CompressFormat.PNG, 100, shot);
-		Bundle extras = new Bundle();
-		extras.putByteArray("imgByteArr", shot.toByteArray());
-		open("ConfirmCameraShotActivity", extras);
-		tap(R.id.ibConfirmOk);
+		confirmShot(photo(720, 1280));
 		return (MakeUpHairAct) tap(R.id.btnOK);
 	}
 

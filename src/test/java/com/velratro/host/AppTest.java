@@ -83,6 +83,16 @@ public abstract class AppTest {
 		return screen();
 	}
 
+	/** Sends a shot to ConfirmCameraShotActivity as the camera does and confirms it. */
+	protected Activity confirmShot(Bitmap shot) {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		shot.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+		Bundle extras = new Bundle();
+		extras.putByteArray("imgByteArr", bytes.toByteArray());
+		open("ConfirmCameraShotActivity", extras);
+		return tap(R.id.ibConfirmOk);
+	}
+
 	/** Draws a view as the screen would, and returns what it shows. */
 	protected static Bitmap draw(View view) {
 		Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
