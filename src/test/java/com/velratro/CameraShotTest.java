@@ -1,11 +1,13 @@
 package com.velratro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -92,6 +94,14 @@ public class CameraShotTest extends AppTest {
 		assertEquals(CameraShotActivity.class, camera.getClass());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
 		assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+
+		// The screen turns to landscape for the camera: MainAct keeps the camera and its history.
+		Configuration landscape = new Configuration(main.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		assertSame(main, AppHost.controller().configurationChange(landscape).get());
+		AppHost.settle();
+		assertSame(camera, screen());
+		assertEquals(Arrays.asList("SplashActivity", "HomeActivity", "CameraShotActivity"), MainAct.mHistoryView);
 
 		tap(R.id.hairstyle1);
 		assertEquals(0, MainAct.indexHair);

@@ -77,6 +77,11 @@ public final class AppHost {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** The running MainAct's controller, through which the system changes its configuration. */
+	public static ActivityController<MainAct> controller() {
+		return app;
+	}
+
 	/** The screen MainAct shows now. */
 	public static Activity current(MainAct main) {
 		return main.getLocalActivityManager().getCurrentActivity();
