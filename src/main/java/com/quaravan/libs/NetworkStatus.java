@@ -12,7 +12,7 @@ public class NetworkStatus {
 	public static boolean getNetworkStatus(Context context) {
 		if (context == null) {
 
-			android.os.Process.killProcess(android.os.Process.myUid());
+			android.os.Process.killProcess(android.os.Process.myPid());
 
 		} else {
 			ConnectivityManager conmanager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -23,11 +23,11 @@ public class NetworkStatus {
 
 				if (wifinet.isConnected()) {
 					return true;
-				} else if (mobilenet.isConnected()) {
+				} else if (mobilenet != null && mobilenet.isConnected()) {
 					return true;
 				} 
 
-			} else if (mobilenet.isAvailable()) {
+			} else if (mobilenet != null && mobilenet.isAvailable()) {
 
 				if (mobilenet.isConnected()) {
 					return true;
@@ -46,7 +46,7 @@ public class NetworkStatus {
 	public static boolean getNetworkStatusNoDialog(Context context) {
 		if (context == null) {
 
-			android.os.Process.killProcess(android.os.Process.myUid());
+			android.os.Process.killProcess(android.os.Process.myPid());
 
 		} else {
 			ConnectivityManager conmanager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -57,11 +57,11 @@ public class NetworkStatus {
 
 				if (wifinet.isConnected()) {
 					return true;
-				} else if (mobilenet.isConnected()) {
+				} else if (mobilenet != null && mobilenet.isConnected()) {
 					return true;
 				} 
 
-			} else if (mobilenet.isAvailable()) {
+			} else if (mobilenet != null && mobilenet.isAvailable()) {
 
 				if (mobilenet.isConnected()) {
 					return true;

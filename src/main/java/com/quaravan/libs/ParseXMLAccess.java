@@ -75,12 +75,11 @@ public class ParseXMLAccess {
     	try{
     		if(inputStream!=null){
 	    		BufferedReader r = new BufferedReader(new InputStreamReader(inputStream));
-	            // readLine drops line breaks, so the whole document is joined into one line before
-	            // parsing.
+	            // readLine drops line breaks, so each line gets its "\n" back before parsing.
 	            String x = r.readLine();
 	            String total = "";
 	            while (x!=null) {
-	            	total += x;
+	            	total += x + "\n";
 	            	x = r.readLine(); 
 	            }
 	            // &amp; must be replaced before bare &, or the second replace would split its

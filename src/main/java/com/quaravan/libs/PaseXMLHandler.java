@@ -41,8 +41,7 @@ public class PaseXMLHandler extends DefaultHandler{
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		super.characters(ch, start, length);
-		// Each callback replaces the buffered text instead of appending to it.
-		builder.setLength(0);
+		// The parser may deliver an element's text in several callbacks, so each one appends.
 		builder.append(ch, start, length);
 	}
 	@Override
@@ -104,6 +103,8 @@ public class PaseXMLHandler extends DefaultHandler{
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, name, attributes);
+		// An element's text starts at its start tag, not with the text before it.
+		builder.setLength(0);
 		
 		if (nameTagParent != ""){
 			nameTagParent = nameTagParent + "." + localName;
@@ -111,10 +112,12 @@ public class PaseXMLHandler extends DefaultHandler{
 			nameTagParent = localName;
 		}
 		if (attributes != null && attributes.getLength() > 0){
-			String key;
+			String key, valueTemp;
 			Boolean flExit=false;
 			for (int k = 0, max=attributes.getLength(); k < max; k++) {
 				key = nameTagParent + ".atbxml." + attributes.getLocalName(k);
+				valueTemp = attributes.getValue(k).replace(listSpecCharacterEncode[0], listSpecCharacterDecode[0]);
+				valueTemp = valueTemp.replace(listSpecCharacterEncode[1], listSpecCharacterDecode[1]);
 				if (currentItem.get(key)!=null && currentItem.get(key) != ""){
 					if (totalItemDuplicate.get(nameTagParent) == null){
 						totalItemDuplicate.put(nameTagParent, "1");
@@ -122,10 +125,10 @@ public class PaseXMLHandler extends DefaultHandler{
 					// A repeated attribute on the same path gets the count inserted before
 					// ".atbxml.", so item.img.atbxml.src is followed by item.img1.atbxml.src.
 					key = nameTagParent + totalItemDuplicate.get(nameTagParent) + ".atbxml." + attributes.getLocalName(k);					
-					currentItem.put(key, attributes.getValue(k));
+					currentItem.put(key, valueTemp);
 					flExit = true;
 				} else {
-					currentItem.put(key, attributes.getValue(k));
+					currentItem.put(key, valueTemp);
 				}
 			}
 			// Count the duplicated tag once per element

@@ -97,8 +97,9 @@ public class PostGet {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		httpClient.setCredentialsProvider(credentialsProvider());
 		// Starting with a dummy pair lets every variable be appended with a leading "&" and no
-		// first-item case; with no variables the query is just "?1=1".
-		String params = "?1=1";
+		// first-item case; with no variables the query is just "?1=1", or "&1=1" after a query the
+		// URL already has.
+		String params = (getUrl.contains("?") ? "&" : "?") + "1=1";
 
 		if (!hsVar.isEmpty()) {
 			Set st = hsVar.entrySet();
@@ -196,9 +197,8 @@ public class PostGet {
 			if (entity != null) {
 				InputStream instream = entity.getContent();
 				inp = convertStreamToString(instream);
-				// convertStreamToString has already URL-decoded the body, so the text passes
-				// through URLDecoder a second time here.
-				inp = URLDecoder.decode(inp.toString(), "UTF-8");
+				// A "%" that starts no escape is kept as a literal percent sign.
+				inp = URLDecoder.decode(inp.replaceAll("%(?![0-9a-fA-F]{2})", "%25"), "UTF-8");
 				entity.consumeContent();
 			}
 		} catch (Exception e) {
@@ -268,6 +268,7 @@ public class PostGet {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			setIsError(true);
 		} finally {
 			try {
 				is.close();
@@ -276,8 +277,7 @@ public class PostGet {
 			}
 		}
 
-		// This overload decodes with the platform default charset, and "+" becomes a space.
-		String result = URLDecoder.decode(sb.toString());
+		String result = sb.toString();
 		return result;
 	}
 
@@ -296,8 +296,7 @@ public class PostGet {
 						// download
 						if (entity.getContentLength() < 256 * 1024) {
 							InputStream instream = entity.getContent();
-							BufferedInputStream buf = new BufferedInputStream(
-									instream, (int) entity.getContentLength());
+							BufferedInputStream buf = new BufferedInputStream(instream);
 							Bitmap bow;
 							try {
 								bow = BitmapFactory.decodeStream(buf);
@@ -326,6 +325,8 @@ public class PostGet {
 									bitmap = bow;
 							} catch (java.lang.OutOfMemoryError e) {
 								Log.i("Err", "Out of memory error so don't do anythings");
+								buf.close();
+								entity.consumeContent();
 								return null;
 							}
 							buf.close();
@@ -333,6 +334,8 @@ public class PostGet {
 						}
 						entity.consumeContent();
 					}
+				} else if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -99,15 +99,15 @@ public class LibsTest {
 			status = 401;
 			out = new byte[0];
 		} else if (path.equals("/text")) {
-			out = "50%2525+off".getBytes();
-		} else if (path.equals("/img") || path.equals("/big")) {
+			out = "1%2B1%3D2+for 100% sure".getBytes();
+		} else if (path.equals("/img") || path.equals("/big") || path.equals("/chunked")) {
 			Bitmap b = Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888);
 			b.eraseColor(Color.RED);
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			b.compress(Bitmap.CompressFormat.PNG, 100, png);
 			out = path.equals("/big") ? new byte[256 * 1024] : png.toByteArray();
 		}
-		ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+		ex.sendResponseHeaders(status, out.length == 0 ? -1 : path.equals("/chunked") ? 0 : out.length);
 		ex.getResponseBody().write(out);
 		ex.close();
 	}
@@ -155,6 +155,18 @@ public class LibsTest {
 	}
 
 	@Test
+	public void parseXmlKeepsTextOverLinesAndAmpersandsInAttributes() {
+		System.setProperty("javax.xml.parsers.SAXParserFactory", DeviceSax.class.getName());
+		String xml = "<rss><item><description>Warm red\nfor dark hair\nlasts 6 weeks</description>"
+				+ "<link href=\"http://shop/p?id=7&size=2\"/></item></rss>";
+		ParseXMLAccess parser = new ParseXMLAccess();
+		parser.setDataSourceInputStream(new ByteArrayInputStream(xml.getBytes()), "item");
+		HashMap<String, String> item = parser.getData().get(0);
+		assertEquals("Warm red\nfor dark hair\nlasts 6 weeks", item.get("rss.item.description"));
+		assertEquals("http://shop/p?id=7&size=2", item.get("rss.item.link.atbxml.href"));
+	}
+
+	@Test
 	public void postSendsVariablesFilesAndHeadersAndFlagsErrors() throws Exception {
 		dir.mkdirs();
 		File photo = new File(dir, "up.txt");
@@ -196,8 +208,12 @@ public class LibsTest {
 		pg.setVar("q", "a b&c", 0);
 		assertEquals("ok", read(pg.get()));
 		assertEquals("GET /echo?1=1&q=a+b%26c null ", received);
+		PostGet query = client("/echo?page=2");
+		query.setVar("q", "x", 0);
+		assertEquals("ok", read(query.get()));
+		assertEquals("GET /echo?page=2&1=1&q=x null ", received);
 
-		assertEquals("50% off\n", client("/text").getString());
+		assertEquals("1+1=2 for 100% sure\n", client("/text").getString());
 
 		PostGet anonymous = client("/auth");
 		assertEquals("", read(anonymous.get()));
@@ -221,6 +237,7 @@ public class LibsTest {
 		assertEquals(120, image.getHeight());
 		assertEquals(Color.RED, image.getPixel(100, 60));
 		assertEquals(1000, new PostGet().getImageFromServer(base + "/img").getWidth());
+		assertEquals(1000, new PostGet().getImageFromServer(base + "/chunked").getWidth());
 		assertNull(pg.getImageFromServer(base + "/big"));
 		assertNull(pg.getImageFromServer(base + "/missing"));
 		assertNull(pg.getImageFromServer(""));
@@ -302,6 +319,13 @@ public class LibsTest {
 			cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, c[2], c[3]));
 			assertEquals(c[4], NetworkStatus.getNetworkStatus(context));
 			assertEquals(c[4], NetworkStatus.getNetworkStatusNoDialog(context));
+		}
+		// A Wi-Fi-only tablet has no mobile network at all.
+		cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		for (boolean wifiOn : new boolean[] { true, false }) {
+			cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, wifiOn, false));
+			assertFalse(NetworkStatus.getNetworkStatus(context));
+			assertFalse(NetworkStatus.getNetworkStatusNoDialog(context));
 		}
 	}
 
