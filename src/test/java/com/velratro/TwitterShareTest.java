@@ -15,6 +15,7 @@ import com.velratro.host.AppHost;
 import com.velratro.host.AppTest;
 import com.velratro.stubs.StubServers;
 import com.velratro.stubs.TwitterServer;
+import com.velratro.twitter.TwitterFunction;
 import com.velratro.util.Prefs;
 
 import org.junit.Test;
@@ -50,6 +51,9 @@ public class TwitterShareTest extends AppTest {
 		assertShowsPhoto(picture.bytes());
 		String status = StubServers.twitter.statuses.get(statuses).text();
 		assertTrue(status, status.startsWith("My new colour\n " + picture.url() + "\n"));
+		String secret = prefs.getStringValue("OAUTH_TOKEN_SECRET_KEY", "");
+		assertEquals(1, TwitterFunction.shareMessageTwitter("Colour & shine", token, secret));
+		assertEquals("Colour & shine", StubServers.twitter.statuses.get(statuses + 1).text());
 		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.settle();
 		assertEquals(CompleteActivity.class, screen().getClass());

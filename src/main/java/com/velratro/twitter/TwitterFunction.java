@@ -313,6 +313,7 @@ public class TwitterFunction {
 			oauth_signature += URLEncoder.encode("&oauth_timestamp="
 					+ oauth_timestamp);
 			oauth_signature += URLEncoder.encode("&oauth_token=" + oauth_token);
+			oauth_signature += URLEncoder.encode("&oauth_verifier=" + oauth_verifier);
 			oauth_signature += URLEncoder.encode("&oauth_version=1.0");
 			oauth_signature = TwitterFunction.getSignatureToken(oauth_signature,
 					"HmacSHA1", CONSUMER_SECRET + "&");
@@ -362,6 +363,9 @@ public class TwitterFunction {
 
 			String oauth_nonce = TwitterFunction.getOauthNonce();
 			String oauth_timestamp = TwitterFunction.getOauthTimestamp();
+			// The message percent-encoded as OAuth requires (RFC 3986: a space is %20, '*' is %2A).
+			String status = URLEncoder.encode(message, "UTF-8").replace("+", "%20")
+					.replace("*", "%2A");
 			String oauth_signature = "POST&";
 			oauth_signature += URLEncoder.encode(URL_UPDATE_STATUS);
 			oauth_signature += "&";
@@ -375,8 +379,8 @@ public class TwitterFunction {
 			oauth_signature += URLEncoder.encode("&oauth_token=" + oauth_token);
 			oauth_signature += URLEncoder.encode("&oauth_version=1.0");
 			// status sorts after every oauth_ parameter, so it comes last in the base string; the
-			// same text is sent in the query string below.
-			oauth_signature += URLEncoder.encode("&status=" + message);
+			// same encoded text is sent in the query string below.
+			oauth_signature += URLEncoder.encode("&status=" + status);
 
 			// The key is the consumer secret, '&', then the token secret, which must belong to
 			// oauth_token.
@@ -391,7 +395,7 @@ public class TwitterFunction {
 					+ "\",oauth_version=\"1.0\"";
 
 			HttpPost authorization = new HttpPost(URL_UPDATE_STATUS
-					+ "?status=" + message);
+					+ "?status=" + status);
 			authorization.addHeader("Host", "api.twitter.com");
 			authorization.addHeader("Content-Type",
 					"application/x-www-form-urlencoded");
