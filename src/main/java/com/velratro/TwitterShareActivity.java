@@ -136,6 +136,7 @@ public class TwitterShareActivity extends Activity implements ITwitterShare,Twit
 						}
 					});
 		} else {
+			setControlsEnable(true, btnCancel, btnLogout, btnOK);
 			showDialog(getString(R.string.text_somethingwrong),
 					getString(R.string.text_ok), null);
 		}

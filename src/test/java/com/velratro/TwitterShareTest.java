@@ -38,10 +38,16 @@ public class TwitterShareTest extends AppTest {
 		assertEquals("hairfan", StubServers.twitter.accessTokens.get(token).user().screenName());
 		assertEquals("hairfan", prefs.getStringValue("SCREENNAME", ""));
 
-		int pictures = StubServers.twitter.pictures.size(), statuses = StubServers.twitter.statuses.size();
 		((TextView) share.findViewById(R.id.message)).setText("  ");
 		tap(R.id.button_ok);
 		awaitAlert(R.string.text_error_edittext_twitter);
+		// Twitter refuses a status this long: the share fails and the user can shorten it and retry.
+		((TextView) share.findViewById(R.id.message)).setText("My new colour ".repeat(21));
+		tap(R.id.button_ok);
+		awaitAlert(R.string.text_somethingwrong).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(share.findViewById(R.id.button_ok).isEnabled());
+		assertTrue(share.findViewById(R.id.button_logout).isEnabled());
+		int pictures = StubServers.twitter.pictures.size(), statuses = StubServers.twitter.statuses.size();
 		((TextView) share.findViewById(R.id.message)).setText("My new colour");
 		tap(R.id.button_ok);
 		AlertDialog done = awaitAlert(R.string.text_twitter_post_complete);

@@ -133,15 +133,9 @@ public class TwitterShare {
 		protected String doInBackground(String... params) {
 			String TwitpicURL = TwitterFunction.postPicture(params[0], params[1],
 					params[2]);
-			return TwitpicURL;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			super.onPostExecute(result);
 			try {
 				// A null link from postPicture counts as a failed share.
-				if (result != null) {
+				if (TwitpicURL != null) {
 
 					Calendar now = Calendar.getInstance();
 					int day = now.get(Calendar.DAY_OF_MONTH);
@@ -159,18 +153,20 @@ public class TwitterShare {
 
 					// The status is the message, the image link and the timestamp, each on its own
 					// line.
-					mTwitter.updateStatus(mMessage + "\n" + result + "\n" + strTime);
-
-					mCallback.onShareResult(true);
-
-				} else {
-
-					mCallback.onShareResult(false);
+					mTwitter.updateStatus(mMessage + "\n" + TwitpicURL + "\n" + strTime);
 				}
 			} catch (TwitterException e) {
 				ShowLog.showLogError("hairlog", e.toString());
+				// A refused status counts as a failed share too.
+				TwitpicURL = null;
 			}
+			return TwitpicURL;
+		}
 
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			mCallback.onShareResult(result != null);
 		}
 	}
 
