@@ -238,14 +238,15 @@ public class TwitterShareActivity extends Activity implements ITwitterShare,Twit
 			// Save tmp file
 			File sd = getCacheDir();
 			dest = new File(sd, ConfigLib.TWITTER_FILE_NAME);
-			try {
-				FileOutputStream out = new FileOutputStream(dest);
+			try (FileOutputStream out = new FileOutputStream(dest)) {
 				// PNG is lossless, so the quality value 90 has no effect.
 				mBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 				out.flush();
-				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Without the picture there is nothing to post: report the share as failed.
+				onShareResult(false);
+				return;
 			}
 			// begin share
 			TwitterShare obj = new TwitterShare(this, true, true, this);
@@ -312,7 +313,7 @@ public class TwitterShareActivity extends Activity implements ITwitterShare,Twit
 			{
 				if(MainAct.mHistoryView.get(i).equals("TwitterLoginActivity"))
 				{
-					MainAct.mHistoryView.remove(i);
+					MainAct.mHistoryView.remove(i--);
 				}
 			}
 			// setPackage keeps the broadcast inside this app. The picture bytes and save flag

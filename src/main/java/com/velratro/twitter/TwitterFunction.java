@@ -110,6 +110,8 @@ public class TwitterFunction {
 			is = (InputStream) con.getInputStream();
 
 			bmp = BitmapFactory.decodeStream(is);
+			is.close();
+			conn.disconnect();
 
 		} catch (OutOfMemoryError e) {
 			// Out-of-memory while decoding is caught, so a large avatar yields null instead of
@@ -165,6 +167,7 @@ public class TwitterFunction {
 				}
 			} finally {
 				output.close();
+				input.close();
 			}
 
 		} catch (Exception exception) {
@@ -284,6 +287,7 @@ public class TwitterFunction {
 				Log.e("exception", e.getMessage());
 				jString = null;
 			}
+			httpClient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			jString = null;
@@ -346,6 +350,7 @@ public class TwitterFunction {
 				Log.e("exception", e.getMessage());
 				jString = null;
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			jString = null;
 			e.printStackTrace();
@@ -422,6 +427,7 @@ public class TwitterFunction {
 				Log.e("exception", e.getMessage());
 				result = -1;
 			}
+			httpClient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			result = -1;
@@ -491,6 +497,7 @@ public class TwitterFunction {
 				Log.e("exception", e.getMessage());
 				result = null;
 			}
+			httpClient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			result = null;
