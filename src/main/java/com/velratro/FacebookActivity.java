@@ -126,6 +126,7 @@ public class FacebookActivity extends Activity implements IFaceBookLoginCallback
 				if(pDialog != null) {
 					pDialog.dismiss();
 				}
+				btnLogout.setEnabled(true);
 				Global.showInfoDialog(FacebookActivity.this, null, getResources().getString(R.string.msg_log_out_fail),
 						null, getResources().getString(R.string.text_ok), true, null);
 			}
@@ -164,6 +165,7 @@ public class FacebookActivity extends Activity implements IFaceBookLoginCallback
 				if(pDialog != null) {
 					pDialog.dismiss();
 				}
+				btnOK.setEnabled(true);
 				AlertDialog.Builder builder = new AlertDialog.Builder(FacebookActivity.this);
 				builder.setMessage("Facebookへの投稿は失敗しました")
 						.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -218,18 +220,22 @@ public class FacebookActivity extends Activity implements IFaceBookLoginCallback
 
 		@Override
 		public void onClick(View v) {
-			// Disabled for the whole attempt. In this listener, only the no-network dialog turns
-			// it back on.
+			// Disabled for the whole attempt. In this listener, only the no-network dialog and the
+			// sign-in turn it back on; a failed post turns it on in postDataFail.
 			btnOK.setEnabled(false);
 			hideKeyboard();
 			if (NetworkStatus.getNetworkStatusNoDialog(FacebookActivity.this)) {
 				if(MainAct.facebookDialog.checkLogin()) {
 					pDialog.show();
 					// The posted image is whatever the image view currently shows, taken through
-					// its BitmapDrawable.
+					// its BitmapDrawable; with no picture shown the post fails.
 					BitmapDrawable shot = (BitmapDrawable) imageView.getDrawable();
-					Bitmap shot1 = shot.getBitmap();
+					Bitmap shot1 = shot != null ? shot.getBitmap() : null;
 					MainAct.facebookDialog.postMessegeAndImage(MainAct.facebookDialog.pFacebook, messageEdit.getText().toString(), shot1);
+				} else {
+					// Signed out: sign in, and the next tap of OK posts.
+					MainAct.facebookDialog.loginFaceBook();
+					btnOK.setEnabled(true);
 				}
 
 			} else {
@@ -254,19 +260,21 @@ public class FacebookActivity extends Activity implements IFaceBookLoginCallback
 
 	/**
 	 * Returns to MainAct by broadcast rather than by finishing this activity. MainAct receives the
-	 * picture, re-encoded as JPEG at quality 50, together with the "BACK" marker and the save
-	 * flag.
+	 * picture, re-encoded as JPEG at quality 50 (none when this screen got none), together with the
+	 * "BACK" marker and the save flag.
 	 */
 	public void closeScreen() {
 		hideKeyboard();
 		if (MainAct.mFlgEndProccess) {
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
-			mBitmap.compress(Bitmap.CompressFormat.JPEG, 50, output);
+			if (mBitmap != null) {
+				mBitmap.compress(Bitmap.CompressFormat.JPEG, 50, output);
+			}
 			Intent i = new Intent("com.velratro.MainAct");
 			// Limits the broadcast to receivers inside this app's package.
 			i.setPackage(getPackageName());
 			i.putExtra("BACK", "");
-			i.putExtra("extra_array_byte", output.toByteArray());
+			i.putExtra("extra_array_byte", mBitmap != null ? output.toByteArray() : null);
 			i.putExtra(ConfigLib.EXTRA_IS_SAVE, CompleteActivity.isSave);
 			sendBroadcast(i);
 		}
@@ -281,5 +289,6 @@ public class FacebookActivity extends Activity implements IFaceBookLoginCallback
 	protected void onDestroy() {
 		super.onDestroy();
 		MainAct.currentActivity = null;
+		MainAct.facebookDialog.setListener(null);
 	}
 }

@@ -65,4 +65,36 @@ public class FacebookShareTest extends AppTest {
 		assertTrue(facebook.findViewById(R.id.button_ok).isEnabled());
 		assertEquals(before, Facebook.posted.size());
 	}
+
+	@Test
+	public void okWhenTheSessionRanOutSignsInAndTheNextOkPosts() {
+		complete(photo(300, 400), 0);
+		Activity facebook = share(R.id.btnFacebook);
+		MainAct.facebookDialog.pFacebook.setAccessExpires(System.currentTimeMillis() - 1);
+		int before = Facebook.posted.size();
+		tap(R.id.button_ok);
+		assertTrue(MainAct.facebookDialog.checkLogin());
+		assertTrue(facebook.findViewById(R.id.button_ok).isEnabled());
+		tap(R.id.button_ok);
+		awaitAlert(R.string.text_facebook_post_complete);
+		assertEquals(before + 1, Facebook.posted.size());
+	}
+
+	@Test
+	public void withoutAPictureOkFailsThePostAndBackReturns() {
+		complete(photo(300, 400), 0);
+		share(R.id.btnFacebook);
+		tap(R.id.button_cancel);
+		assertEquals(HomeActivity.class, back().getClass());
+		Activity facebook = open("FacebookActivity", null);
+		assertEquals(FacebookActivity.class, facebook.getClass());
+		int before = Facebook.posted.size();
+		tap(R.id.button_ok);
+		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			AppHost.settle();
+		}
+		assertEquals("Facebookへの投稿は失敗しました", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(before, Facebook.posted.size());
+		assertEquals(HomeActivity.class, back().getClass());
+	}
 }
