@@ -171,6 +171,10 @@ public class ImagesInFolderActivity extends Activity implements View.OnClickList
                 for (int i = 0; i < choseImageList.size() && !isStopSaving; i++) {
                     // Doc anh cho vao bitmap
                     Bitmap bitmap = decodeSampledBitmapFromUri(choseImageList.get(i).getPath(), 0, 0);
+                    // A file that is gone or cannot be decoded is skipped and takes no number.
+                    if (bitmap == null) {
+                        continue;
+                    }
                     ShowLog.showLogInfo("dev_b check Image Import", "bitmap w = " + bitmap.getWidth() + "  h = " + bitmap.getHeight());
 
                     // The sequence number is persisted after every save, so numbering continues
@@ -230,10 +234,10 @@ public class ImagesInFolderActivity extends Activity implements View.OnClickList
     @Override
     public void onBackPressed() {
         // Back does nothing while MainAct.mFlgEndProccess is false. With a task present, it
-        // cancels only when the overlay is hidden. With no task, it asks MainAct to go back.
+        // cancels the save and hides the overlay. With no task, it asks MainAct to go back.
         if (MainAct.mFlgEndProccess) {
             if (saveImageTask != null) {
-                if (loadingView.getVisibility() != View.VISIBLE) {
+                if (loadingView.getVisibility() == View.VISIBLE) {
                     ShowLog.showLogDebug("dev_a", "task != null");
                     isStopSaving = true;
                     saveImageTask.cancel(true);
@@ -270,6 +274,10 @@ public class ImagesInFolderActivity extends Activity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (saveImageTask != null) {
+            isStopSaving = true;
+            saveImageTask.cancel(true);
+        }
         mImageFetcher.closeCache();
         mAdapter.clearData();
         MainAct.currentActivity = null;

@@ -170,4 +170,16 @@ public class ImportTest extends AppTest {
 		assertEquals(0, dir("myhairMk").list().length);
 		assertEquals(0, new Prefs(main, "SequenceMyHairMk").getIntValue("frame_count", 0));
 	}
+
+	@Test
+	public void aChosenPhotoThatIsGoneIsSkipped() {
+		Activity images = cameraFolder();
+		choose(images, 0, 1);
+		new File(camera, "b.jpg").delete();
+		assertEquals(AlbumActivity.class, okAndWait().getClass());
+		assertArrayEquals(new String[] { "img_0.png" }, dir("myhairMk").list());
+		assertTrue(BitmapFactory.decodeFile(new File(camera, "a.jpg").getPath())
+				.sameAs(BitmapFactory.decodeFile(new File(dir("myhairMk"), "img_0.png").getPath())));
+		assertEquals(1, new Prefs(main, "SequenceMyHairMk").getIntValue("frame_count", 0));
+	}
 }
