@@ -573,8 +573,10 @@ public class MainAct extends ActivityGroup implements Animation.AnimationListene
 
 		if (URI_IMAGE_CAMERAROLL != null) {
 			mBitmap = BitmapFactory.decodeFile(URI_IMAGE_CAMERAROLL);
-			ShowLog.showLogDebug(TAG, "bitmap saving width: "
-					+ mBitmap.getWidth() + " height: " + mBitmap.getHeight());
+			if (mBitmap != null) {
+				ShowLog.showLogDebug(TAG, "bitmap saving width: "
+						+ mBitmap.getWidth() + " height: " + mBitmap.getHeight());
+			}
 		} else {
 			Log.e("LOADIMAGE", "LOAD IMAGE FAIL !!!!!!!!!!!!");
 		}

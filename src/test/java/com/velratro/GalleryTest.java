@@ -1,6 +1,7 @@
 package com.velratro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.velratro.host.AppHost;
 import com.velratro.host.AppTest;
@@ -151,5 +153,15 @@ public class GalleryTest extends AppTest {
 		assertEquals(320, turned.getWidth());
 		assertEquals(240, turned.getHeight());
 		assertDark(turned.getPixel(160, 200));
+	}
+
+	@Test
+	public void aCameraRollFileGoneBeforeOkLeavesThePositioningEmpty() throws Exception {
+		tap(R.id.ib_ChangeHairColorByCamera);
+		assertEquals(AlbumConfirmActivity.class, pick(photoFile(600, 800, "1")).getClass());
+		new File(MainAct.URI_IMAGE_CAMERAROLL).delete();
+		Activity adjust = tap(R.id.ibConfirmOk);
+		assertEquals(CamrollAdjustPosition.class, adjust.getClass());
+		assertNull(((ImageView) adjust.findViewById(R.id.image_main)).getDrawable());
 	}
 }
