@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gcm.GCMBaseIntentService;
+import com.velratro.libs.ConfigLib;
 import com.velratro.util.ShowLog;
 
 import java.util.ArrayList;
@@ -46,8 +47,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			result = super.getSenderIds(context);
 		} catch (Exception e) {
 			ShowLog.showLogDebug("dev_two", "CGMIntentService - getSenderIds have catched");
-			result = new String[10];
-			result[0] = "error";
+			// The sender id that SplashActivity registers with.
+			result = new String[] { ConfigLib.SENDER_ID };
 		}
 		return result;
 
@@ -80,6 +81,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// Any failure, including network errors, is logged and swallowed, so the registration
 			// callback always returns normally.
 			ShowLog.showLogError("dev_one", e.toString());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 	}

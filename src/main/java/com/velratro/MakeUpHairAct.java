@@ -29,6 +29,7 @@ import com.velratro.view.MakeUpHairView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -465,7 +466,9 @@ public class MakeUpHairAct extends Activity implements View.OnClickListener {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		try {
-			BitmapFactory.decodeStream(getAssets().open(path), null, options);
+			InputStream in = getAssets().open(path);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			int bitmapWidth = options.outWidth;
 			int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 			// Sample by the width ratio to the screen, e.g. 1500 on 720 gives ceil(2.08) = 3. An
@@ -474,7 +477,9 @@ public class MakeUpHairAct extends Activity implements View.OnClickListener {
 					/ (double) screenWidth);
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			bmp = BitmapFactory.decodeStream(getAssets().open(path), null, o2);
+			in = getAssets().open(path);
+			bmp = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 			Bitmap temp = new ImageUtilities().scaleAndFrame(bmp, scaleWidth, 0);
 			// The sampled bitmap is recycled once its scaled copy exists, and the copy is returned
 			// instead. An IOException returns null.

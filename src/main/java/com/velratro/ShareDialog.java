@@ -18,11 +18,13 @@ import android.widget.Button;
 import com.velratro.interfaces.IFaceBookLoginCallback;
 import com.velratro.libs.FacebookDialog;
 import com.velratro.twitter.TwitterFunction;
+import com.velratro.util.Global;
 import com.velratro.util.Prefs;
 import com.velratro.util.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shares the markup picture bytes by Facebook, Twitter or email. The share screens are opened by
@@ -69,10 +71,13 @@ public class ShareDialog extends Dialog {
 
 	/**
 	 * ACTION_SENDTO with a bare "mailto:" limits the chooser to email apps. The attachment is the
-	 * temp file written just before.
+	 * temp file written just before; if it cannot be written, a message shows instead.
 	 */
 	private void sendEmail() {
-		saveBitmapTemp();
+		if (!saveBitmapTemp()) {
+			Global.showMessage(R.string.text_somethingwrong, mContext);
+			return;
+		}
 		Uri pngUri = Uri.fromFile(file);
 		Intent intentEmail = new Intent(Intent.ACTION_SENDTO);
 		String uriText = "mailto:";
@@ -97,26 +102,35 @@ public class ShareDialog extends Dialog {
 
 	/**
 	 * Overwrites temp.png at the external storage root on every call. PNG is lossless, so the
-	 * quality value 90 is ignored. Write errors are only printed.
+	 * quality value 90 is ignored. Write errors are printed and answered with false.
 	 */
-	private void saveBitmapTemp() {
+	private boolean saveBitmapTemp() {
 		File sd = Environment.getExternalStorageDirectory();
 		file = new File(sd, "temp.png");
 		
 		Bitmap mBitmap = MainAct.decodeByteArray(mMarkupPic);
+		boolean saved = false;
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			mBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
 			out.close();
-
+			saved = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException ce) {
+			}
 		}
 		// The bitmap is not needed after compressing, so its memory is released at once.
 		if(mBitmap != null) {
 			mBitmap.recycle();
 		}
+		return saved;
 	}
 
 	private void openPostScreen(final String kindScreen) {
