@@ -19,12 +19,16 @@ import android.widget.TextView;
 import com.velratro.host.AppHost;
 import com.velratro.host.AppTest;
 import com.velratro.libs.ConfigLib;
+import com.velratro.libs.SaveBitmapInternalLib;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 8: saving a recoloured result from CompleteActivity. */
 public class SaveTest extends AppTest {
@@ -82,5 +86,28 @@ public class SaveTest extends AppTest {
 		assertEquals(320, BitmapFactory.decodeFile(copy.getPath()).getWidth());
 		assertEquals(length, earlier.length());
 		assertEquals(copy.getAbsolutePath(), gallery.rows.get(0).getAsString(MediaStore.Images.ImageColumns.DATA));
+	}
+
+	/** The six-slot savers find the pictures saved before a restart and take the next slot. */
+	@Test
+	public void firstSlotSaveAfterARestartTakesTheNextFreeName() throws Exception {
+		SaveBitmapInternalLib saver = new SaveBitmapInternalLib(main);
+		Bitmap picture = photo(32, 42);
+		FutureTask<Void> saves = new FutureTask<>(() -> {
+			for (int run = 0; run < 2; run++) {
+				// A restart begins a new process, without the names the saver remembered.
+				ReflectionHelpers.setStaticField(SaveBitmapInternalLib.class, "listPathMH", null);
+				ReflectionHelpers.setStaticField(SaveBitmapInternalLib.class, "listPathMK", null);
+				saver.saveImgMHToInternalStorage(picture);
+				saver.saveImgMKToInternalStorage(picture);
+			}
+			return null;
+		});
+		Thread worker = new Thread(saves);
+		worker.setDaemon(true);
+		worker.start();
+		saves.get(10, TimeUnit.SECONDS);
+		assertTrue(new File(dir("myMH_mh"), "imgMH_1.png").isFile());
+		assertTrue(new File(dir("myhairMk"), "img_1.png").isFile());
 	}
 }

@@ -87,11 +87,14 @@ public class SaveBitmapInternalLib {
 			mypath=new File(directory,filename);
 
 			// Write only when the name is free, or when the list holds five names, which is right
-			// after the oldest name was taken out for reuse.
+			// after the oldest name was taken out for reuse. Any other name in use is an image
+			// saved before a restart: it is recorded and the next name is tried.
 			if(!mypath.exists()){
 				flgLoop = false;   
 			} else if( mypath.exists() && 5 == listPathMH.size()  ){
 				flgLoop = false;
+			} else {
+				listPathMH.add(filename);
 			} 				  	     
 
 			if(!flgLoop){
@@ -256,6 +259,8 @@ public class SaveBitmapInternalLib {
 				flgLoop = false;   
 			} else if( mypath.exists() && 5 == listPathMK.size()  ){
 				flgLoop = false;
+			} else {
+				listPathMK.add(filename);
 			} 				  	     
 
 			if(!flgLoop){
@@ -291,8 +296,8 @@ public class SaveBitmapInternalLib {
 			FPOS = numNoMK;
 			if (MainAct.ASSET_IMG != null) {
 				//noMK
-				File directory = cw.getDir("myNoMK_vm", Context.MODE_PRIVATE);
-				String noKMFile =  "imgNoMK_" + FPOS +"."+ extPath;
+				File directory = cw.getDir("myhairNMk", Context.MODE_PRIVATE);
+				String noKMFile =  "img_" + FPOS +"."+ extPath;
 				System.out.println("DEVC fileNOMK " + noKMFile);
 				mypath=new File(directory,noKMFile);
 				if(mypath.exists()){
@@ -459,8 +464,8 @@ public class SaveBitmapInternalLib {
 	        ContentValues values = new ContentValues();
 	        values.put(Images.ImageColumns.DATA, file.getAbsolutePath());
 	        values.put(Images.ImageColumns.MIME_TYPE, "image/jpeg");
-	        values.put(Images.ImageColumns.DATE_ADDED, getCurrDate());
-	        values.put(Images.ImageColumns.DATE_MODIFIED, getCurrDate());
+	        values.put(Images.ImageColumns.DATE_ADDED, getCurrDate() / 1000);
+	        values.put(Images.ImageColumns.DATE_MODIFIED, getCurrDate() / 1000);
 	        values.put(Images.ImageColumns.DATE_TAKEN, getCurrDate());
 	        // Bucket id and name come from the parent folder, so every file in it lands in the
 	        // same bucket.
