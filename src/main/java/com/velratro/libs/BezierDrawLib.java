@@ -64,11 +64,11 @@ public class BezierDrawLib {
 			mBezier = new BezierSplineLib();
 			//init mKnots
 			if (mListPointDetect.get(item2) != null) {
-				// The array must hold at least mPointDetect.length entries, because addKnote
-				// writes that many.
-				mKnots = new PointF[mListPointDetect.get(item2).length];
+				// One knot per point: addKnote fills that many, and the control points are
+				// computed from every entry.
+				mKnots = new PointF[mPointDetect.length];
 			} else {
-				mKnots = new PointF[mPointDetect.length + 1];
+				mKnots = new PointF[mPointDetect.length];
 			}
 			addKnote();
 		}

@@ -158,7 +158,8 @@ public class FaceDetectLib {
 			int facesFound = detector.findFaces(mBitmap4Detect, faces);
 			if (facesFound > 0) {
 				return true;
-			} else {
+			} else if (mBitmap4Detect != mbitmap) {
+				// At 320 wide the scaling can hand back the caller's own bitmap, which stays.
 				mBitmap4Detect.recycle();
 			}
 		}

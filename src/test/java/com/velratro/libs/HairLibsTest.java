@@ -1,13 +1,18 @@
 package com.velratro.libs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.graphics.Bitmap;
 import android.graphics.PointF;
 
 import com.velratro.host.HostRunner;
 
+import java.util.HashMap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 /** The outlines and the curve through their bullets, which jobs 6 and 7 draw and clip with. */
 @RunWith(HostRunner.class)
@@ -66,5 +71,26 @@ public class HairLibsTest {
 		assertEquals(0, k[0].y - 2 * a[0].y + b[0].y, 3);
 		assertEquals(0, a[n - 1].x - 2 * b[n - 1].x + k[n].x, 3);
 		assertEquals(0, a[n - 1].y - 2 * b[n - 1].y + k[n].y, 3);
+	}
+
+	/** The bullets' curve has a knot for each point, whatever outline is stored under the key. */
+	@Test
+	public void listPointsGiveOneKnotEach() {
+		BezierDrawLib draw = new BezierDrawLib(RuntimeEnvironment.getApplication());
+		PointF[] points = new HairFramesLib().getLstPointsOfBob(720, 1280);
+		HashMap<String, PointF[]> detect = new HashMap<>();
+		draw.SetListPoint(points, detect, "3");
+		assertEquals(points.length, draw.mKnots.length);
+		detect.put("3", new PointF[points.length + 2]);
+		draw.SetListPoint(points, detect, "3");
+		assertEquals(points.length, draw.mKnots.length);
+	}
+
+	/** A photo exactly as wide as the face check's copy stays usable when it shows no face. */
+	@Test
+	public void faceCheckKeepsTheCallersPhoto() {
+		Bitmap photo = Bitmap.createBitmap(new int[320 * 240], 320, 240, Bitmap.Config.ARGB_8888);
+		assertFalse(FaceDetectLib.BitmapHasFace(photo));
+		assertFalse(photo.isRecycled());
 	}
 }
