@@ -12,14 +12,18 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import com.velratro.host.AppHost;
 import com.velratro.host.AppTest;
+import com.velratro.view.AnimationRelativeLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -94,6 +98,10 @@ public class CameraShotTest extends AppTest {
 		assertEquals(CameraShotActivity.class, camera.getClass());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
 		assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+		// No listed size is a preferred one: the front camera takes its last ones as listed.
+		Camera.Parameters front = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT).getParameters();
+		assertTrue(front.getSupportedPreviewSizes().contains(front.getPreviewSize()));
+		assertTrue(front.getSupportedPictureSizes().contains(front.getPictureSize()));
 
 		// The screen turns to landscape for the camera: MainAct keeps the camera and its history.
 		Configuration landscape = new Configuration(main.getResources().getConfiguration());
@@ -141,6 +149,42 @@ public class CameraShotTest extends AppTest {
 		assertEquals(720, shot.getWidth());
 		assertEquals(1280, shot.getHeight());
 		assertRed(shot.getPixel(360, 1240));
+	}
+
+	/** The style list slides out downwards, and back in from below, by its own height. */
+	@Test
+	public void styleListSlidesByItsOwnHeight() {
+		AnimationRelativeLayout list = openCamera().findViewById(R.id.rel);
+		int height = list.getHeight();
+		list.hide(true, false);
+		float[] out = { slide(list, 0), slide(list, 1) };
+		int hidden = list.getVisibility();
+		list.show(true, true);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		float[] in = { slide(list, 0), slide(list, 1) };
+		AppHost.settle();
+
+		assertTrue(height > 0);
+		assertEquals(0, out[0], 0.5f);
+		assertEquals(height, out[1], 0.5f);
+		assertEquals(View.GONE, hidden);
+		assertEquals(height, in[0], 0.5f);
+		assertEquals(0, in[1], 0.5f);
+		assertEquals(View.VISIBLE, list.getVisibility());
+	}
+
+	/** How far down the view's slide has it at this fraction of its length. */
+	private static float slide(View view, float fraction) {
+		Animation slide = view.getAnimation();
+		slide.initialize(view.getWidth(), view.getHeight(), view.getWidth(), view.getHeight());
+		slide.setStartTime(0);
+		Transformation now = new Transformation();
+		slide.getTransformation((long) (fraction * slide.getDuration()), now);
+		float[] values = new float[9];
+		now.getMatrix().getValues(values);
+		return values[Matrix.MTRANS_Y];
 	}
 
 	private static void assertRed(int pixel) {

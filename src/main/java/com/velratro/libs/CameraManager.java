@@ -119,15 +119,14 @@ public final class CameraManager {
                 
         		if (preSize == null) {
         			Size sizePre = sizes.get(sizes.size() - 1);
-                	// Height and width are swapped, so a 640x480 entry is requested as 480x640.
-                	params.setPreviewSize(sizePre.height, sizePre.width);
+                	params.setPreviewSize(sizePre.width, sizePre.height);
     	        } else {
     	        	params.setPreviewSize(preSize.width, preSize.height);
     	        }
     	        
     	        if (picSize == null) {
     	        	Size sizePic = picSizes.get(picSizes.size() - 1);
-    	        	params.setPictureSize(sizePic.height, sizePic.width);
+    	        	params.setPictureSize(sizePic.width, sizePic.height);
     	        } else {
     	        	params.setPictureSize(picSize.width, picSize.height);
     	        }

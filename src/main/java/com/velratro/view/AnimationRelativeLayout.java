@@ -113,8 +113,8 @@ public class AnimationRelativeLayout extends RelativeLayout {
 		TranslateAnimation ta = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0, // fromX
 				Animation.RELATIVE_TO_SELF, 0, // toX
-				Animation.RELATIVE_TO_SELF, this.getHeight(), // fromY
-				Animation.ABSOLUTE, 0); // toY
+				Animation.RELATIVE_TO_SELF, 0, // fromY
+				Animation.ABSOLUTE, this.getHeight()); // toY
 		ta.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -143,8 +143,8 @@ public class AnimationRelativeLayout extends RelativeLayout {
 	public void showFromTopToDown() {
 		TranslateAnimation ta = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
-				0, Animation.ABSOLUTE, 0, Animation.RELATIVE_TO_SELF,
-				this.getMeasuredHeight());
+				0, Animation.ABSOLUTE, this.getMeasuredHeight(), Animation.RELATIVE_TO_SELF,
+				0);
 		ta.setDuration(duration);
 		ta.setInterpolator(new LinearInterpolator());
 		this.startAnimation(ta);
