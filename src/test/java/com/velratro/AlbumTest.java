@@ -25,14 +25,17 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.velratro.adapter.PickupAdapter;
 import com.velratro.host.AppHost;
 import com.velratro.host.AppTest;
+import com.velratro.objects.ImageInfo;
 import com.velratro.util.Constant;
 import com.velratro.view.PickupItemView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -217,6 +220,22 @@ public class AlbumTest extends AppTest {
 			item.performClick();
 			assertEquals(i < 4, item.mImageView_pickup.getVisibility() == View.VISIBLE);
 		}
+		// The list cleared and filled again: four can be chosen anew.
+		PickupAdapter adapter = (PickupAdapter) grid.getAdapter();
+		ArrayList<String> paths = new ArrayList<>();
+		for (ImageInfo image : adapter.getImageList()) {
+			paths.add(image.getPath());
+		}
+		adapter.clearData();
+		for (String path : paths) {
+			adapter.add(path);
+		}
+		adapter.notifyDataSetChanged();
+		AppHost.settle();
+		for (int i = 0; i < 4; i++) {
+			grid.getChildAt(i).performClick();
+		}
+		assertEquals(paths.subList(0, 4), adapter.getChosenPathFromImageList());
 
 		Activity display = tap(R.id.button_pickup_ok);
 		assertEquals(DisplayPickupActivity.class, display.getClass());

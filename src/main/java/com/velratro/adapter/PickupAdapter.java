@@ -154,7 +154,7 @@ public class PickupAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only clicks change this count. setImageList and clearData leave it as it is.
+	 * Clicks change this count; setImageList and clearData set it to what the new list holds.
 	 */
 	public int getChosenCount() {
 		return this.chosenCount;
@@ -192,6 +192,7 @@ public class PickupAdapter extends BaseAdapter {
 	 */
 	public void setImageList(ArrayList<ImageInfo> ImageInfoList) {
 		this.mImageList=ImageInfoList;
+		chosenCount = getChosenFromImageList().size();
 	}
 	/**
 	 * Sets the item height. Useful for when we know the column width so the
@@ -208,6 +209,7 @@ public class PickupAdapter extends BaseAdapter {
 
 	public void clearData() {
 		mImageList.clear();
+		chosenCount = 0;
 	}
 
 }
