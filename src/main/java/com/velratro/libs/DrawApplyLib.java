@@ -14,6 +14,7 @@ import com.velratro.MakeUpHairAct;
 import com.velratro.util.ShowLog;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Builds a hair-colour overlay clipped to outline 3 of MainAct.POINT_DETECT and draws it over a
@@ -155,7 +156,9 @@ public class DrawApplyLib {
 			 BezierDrawLib bezier = new BezierDrawLib(mContext);			 
 			 // If the asset is missing, open() throws, bmpFace is still null, and the method
 			 // returns null.
-			 bmpFace = BitmapFactory.decodeStream(mContext.getAssets().open("makeups/" + imgName + ".png"));
+			 InputStream asset = mContext.getAssets().open("makeups/" + imgName + ".png");
+			 bmpFace = BitmapFactory.decodeStream(asset);
+			 asset.close();
 			float bmheight=bmpFace.getHeight();
 			 float bmwidth=bmpFace.getWidth();
 			 ShowLog.showLogDebug(TAG, "bmheight "+bmheight+" ; bmWidth "+bmwidth);

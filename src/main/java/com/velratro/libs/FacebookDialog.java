@@ -189,10 +189,10 @@ public class FacebookDialog {
     }
 
     // Post image and message to facebook
-    public void postMessegeAndImage(Facebook bop, String Message, Bitmap image) {
+    public void postMessegeAndImage(Facebook bop, final String Message, final Bitmap image) {
 
-        // The worker thread reads these fields, not the parameters. A second call before the
-        // thread runs replaces what gets posted.
+        // The worker thread reads the parameters, not these fields, so a second call before the
+        // thread runs does not replace what the first one posts.
         pMessage = Message;
         pImage = image;
 
@@ -208,14 +208,14 @@ public class FacebookDialog {
 
                     try {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        pImage.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         byte[] data = baos.toByteArray();
                         baos.close();
 
                         String methodName = "me/photos";
                         bpp = new Bundle();
                         bpp.putString("access_token", pFacebook.getAccessToken());
-                        bpp.putString("message", pMessage);
+                        bpp.putString("message", Message);
                         bpp.putByteArray("picture", data);
                         String sResponse = pFacebook.request(
                                 methodName, bpp, "POST");

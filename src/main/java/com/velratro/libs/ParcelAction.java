@@ -98,9 +98,12 @@ public class ParcelAction {
             parcelObj.writeToParcel(parcel, 0);
             byte[] writeByteArr = parcel.marshall();
             FileOutputStream fos = new FileOutputStream(path);
-            fos.write(writeByteArr);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(writeByteArr);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -172,6 +175,7 @@ public class ParcelAction {
         parcel.setDataPosition(0);
         // CREATOR matches writeToParcel: a serializable point map first, then the data list.
         ParcelObject result = ParcelObject.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         data = result.getData();
         // Index order is set by SaveBitmap: 0 frame id, 1 color, 2 alpha. A list with fewer than
         // three entries throws here.
@@ -199,11 +203,11 @@ public class ParcelAction {
     /**
      * get hash map sticker with key is string(name sticker)
      *
-     * @return getImageMakeupArray: sticker makeup
+     * @return imageMakeupArray: sticker makeup
      */
     public HashMap<String, String> getImgArray() {
-        System.out.println("TRACE-----imageMakeupArray==" + getImageMakeupArray);
-        return getImageMakeupArray;
+        System.out.println("TRACE-----imageMakeupArray==" + imageMakeupArray);
+        return imageMakeupArray;
     }
 
     /**
@@ -243,13 +247,12 @@ public class ParcelAction {
     }
 
     /**
-     * @return getFlgEyeBrow:
-     * flgEyeBrow
+     * @return flgEyeBrow:
      * true when: show eyebrow
      * false when: don't show eyebrow
      */
     public Boolean getFlgEyeBrow() {
-        return getFlgEyeBrow;
+        return flgEyeBrow;
     }
 
     /**

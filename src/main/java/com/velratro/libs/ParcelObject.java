@@ -38,7 +38,7 @@ public class ParcelObject implements Parcelable {
 
     @SuppressWarnings("unchecked")
     private void readFromParcel(Parcel dest) {
-        pointDetect = (HashMap<Integer, PointFMod[]>) dest.readValue(ParcelObject.class.getClassLoader());
+        pointDetect = (HashMap<Integer, PointFMod[]>) dest.readSerializable();
         data = (ArrayList<String>) dest.readValue(ParcelObject.class.getClassLoader());
     }
 

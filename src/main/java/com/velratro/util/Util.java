@@ -486,13 +486,16 @@ public class Util {
 
 			// Any row count other than exactly one returns -1.
 			if (cursor.getCount() != 1) {
+				cursor.close();
 				return -1;
 			}
 
 			cursor.moveToFirst();
-			return cursor
+			int orientation = cursor
 					.getInt(cursor
 							.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
+			cursor.close();
+			return orientation;
 
 		}
 		
@@ -513,10 +516,10 @@ public class Util {
 					degree = -90;
 					break;
 				case ExifInterface.ORIENTATION_ROTATE_180:
-					degree = -90;
+					degree = -180;
 					break;
 				case ExifInterface.ORIENTATION_ROTATE_270:
-					degree = -90;
+					degree = -270;
 					break;
 				}
 
