@@ -70,11 +70,11 @@ public class ImageDetailActivity extends Activity implements IAlertDialogCallbac
         initControls();
         file = new File(MainAct.currentPath);
         arrOrientation = Util.getDimensionDevice(this);
-        // A non-zero orientation is shifted by 180 before use, for example 90 becomes 270. A zero
-        // orientation is passed through unchanged.
+        // A non-zero orientation is turned back by its own angle, for example -90 becomes 90. A
+        // zero orientation is passed through unchanged.
         int rotate = Util.getOrientation(MainAct.currentPath);
         if (rotate != 0) {
-            AsyncSetImage asyncSetImage = new AsyncSetImage(rotate + 180);
+            AsyncSetImage asyncSetImage = new AsyncSetImage(-rotate);
             asyncSetImage.execute(arrOrientation[0], arrOrientation[1]);
         } else {
             AsyncSetImage asyncSetImage = new AsyncSetImage(rotate);

@@ -24,7 +24,6 @@ import com.velratro.util.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Shares the markup picture bytes by Facebook, Twitter or email. The share screens are opened by
@@ -110,21 +109,12 @@ public class ShareDialog extends Dialog {
 		
 		Bitmap mBitmap = MainAct.decodeByteArray(mMarkupPic);
 		boolean saved = false;
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			mBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
-			out.close();
 			saved = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				if (out != null) {
-					out.close();
-				}
-			} catch (IOException ce) {
-			}
 		}
 		// The bitmap is not needed after compressing, so its memory is released at once.
 		if(mBitmap != null) {
