@@ -62,14 +62,9 @@ public class BezierDrawLib {
 		if (mPointDetect != null) {
 			//init mBezier
 			mBezier = new BezierSplineLib();
-			//init mKnots
-			if (mListPointDetect.get(item2) != null) {
-				// One knot per point: addKnote fills that many, and the control points are
-				// computed from every entry.
-				mKnots = new PointF[mPointDetect.length];
-			} else {
-				mKnots = new PointF[mPointDetect.length];
-			}
+			//init mKnots: one knot per point, as addKnote fills that many and the control points
+			// are computed from every entry.
+			mKnots = new PointF[mPointDetect.length];
 			addKnote();
 		}
 	}
