@@ -247,10 +247,10 @@ public class MainAct extends ActivityGroup implements Animation.AnimationListene
 		File data_path = Environment.getDataDirectory();
 		StatFs stat = new StatFs(data_path.getPath());
 
-		long temp1 = stat.getBlockSize();
-		long temp2 = stat.getAvailableBlocks();
+		long blockSize = stat.getBlockSize();
+		long availableBlocks = stat.getAvailableBlocks();
 
-		long free_internal_memory = temp1 * temp2;
+		long free_internal_memory = blockSize * availableBlocks;
 		ShowLog.showLogDebug("dev2", "free memory: " + free_internal_memory);
 
 		return free_internal_memory;
