@@ -814,8 +814,8 @@ public class MainAct extends ActivityGroup implements Animation.AnimationListene
 
 		// Multiplies in float so large block counts do not overflow int, then converts to MiB. For
 		// example, 262144 blocks of 4096 bytes give 1024.0.
-		float free = ((float) (stat.getAvailableBlocks() * (float) stat
-				.getBlockSize())) / (1024 * 1024);
+		float free = (stat.getAvailableBlocks() * (float) stat
+				.getBlockSize()) / (1024 * 1024);
 
 		return free;
 	}
