@@ -125,7 +125,7 @@ public class MainAct extends ActivityGroup implements Animation.AnimationListene
 		IntentFilter intent = new IntentFilter("com.velratro.MainAct");
 		// From API 33 the receiver is registered as not exported, so only broadcasts sent by this
 		// app reach it. Older releases use the two-argument form.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(mRecevieData, intent,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
