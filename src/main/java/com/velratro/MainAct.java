@@ -598,8 +598,7 @@ public class MainAct extends ActivityGroup implements Animation.AnimationListene
 		File[] files = directory.listFiles();
 		for (int i = 0; i < files.length; i++) {
 			if(files[i].getName().contains("img_" + num + ".")){
-				directory = files[i];
-				return directory.toString();
+				return files[i].toString();
 			}
 		}
 		
