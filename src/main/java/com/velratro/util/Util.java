@@ -27,6 +27,7 @@ import com.velratro.interfaces.IAlertDialogAdapter;
 import com.velratro.interfaces.IAlertDialogCallback;
 import com.velratro.interfaces.ISelectItemAlertDialogCallback;
 import com.velratro.interfaces.ISingleAlertDialogCallback;
+import com.velratro.libs.ConfigLib;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,22 +58,22 @@ public class Util {
 	public static int getIdImageStyleHair(int position) {
 		int id_image_hair = 0;
 		switch (position) {
-		case 0:
+		case ConfigLib.STYLE_ARRANGE:
 			id_image_hair = R.drawable.img_3_2_style_arrange;
 			break;
-		case 1:
+		case ConfigLib.STYLE_LONG:
 			id_image_hair = R.drawable.img_3_2_style_long;
 			break;
-		case 2:
+		case ConfigLib.STYLE_MEDIUM:
 			id_image_hair = R.drawable.img_3_2_style_medium;
 			break;
-		case 3:
+		case ConfigLib.STYLE_BOB:
 			id_image_hair = R.drawable.img_3_2_style_bob;
 			break;
-		case 4:
+		case ConfigLib.STYLE_SHORTBOB:
 			id_image_hair = R.drawable.img_3_2_style_shortbob;
 			break;
-		case 5:
+		case ConfigLib.STYLE_SHORT:
 			id_image_hair = R.drawable.img_3_2_style_short;
 			break;		
 
@@ -91,22 +92,22 @@ public class Util {
 	public static int getIdImageStyleHairCamera(int position) {
 		int id_image_hair = 0;
 		switch (position) {
-		case 0:
+		case ConfigLib.STYLE_SHORT_CAMERA:
 			id_image_hair = R.drawable.img_3_2_style_short_camera;
 			break;
-		case 1:
+		case ConfigLib.STYLE_SHORTBOB_CAMERA:
 			id_image_hair = R.drawable.img_3_2_style_shortbob_camera;
 			break;
-		case 2:
+		case ConfigLib.STYLE_BOB_CAMERA:
 			id_image_hair = R.drawable.img_3_2_style_bob_camera;
 			break;
-		case 3:
+		case ConfigLib.STYLE_MEDIUM_CAMERA:
 			id_image_hair = R.drawable.img_3_2_style_medium_camera;
 			break;
-		case 4:
+		case ConfigLib.STYLE_LONG_CAMERA:
 			id_image_hair = R.drawable.img_3_2_style_long_camera;
 			break;
-		case 5:
+		case ConfigLib.STYLE_ARRANGE_CAMERA:
 			id_image_hair = R.drawable.img_3_2_style_arrange_camera;
 			break;		
 
