@@ -125,8 +125,7 @@ public class Util {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		int width = display.getWidth();
 		int height = display.getHeight();
-		int[] a = {width,height};
-		return a;
+		return new int[] {width,height};
 	}
 	
 	
@@ -149,9 +148,8 @@ public class Util {
 	
 	// Check str null or empty or not
 		public static boolean isStringEmpty(String str) {
-			boolean res = true;
 			if (str == null || str.equals("")) {
-				return res;
+				return true;
 			}
 			return false;
 		}
