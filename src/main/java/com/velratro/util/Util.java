@@ -311,7 +311,7 @@ public class Util {
 						public void onClick(DialogInterface dialog,
 								int positon) {
 							String item = items[positon].toString();
-							mCallback.onSelectItemAlertDialogAdapter(item.toString());
+							mCallback.onSelectItemAlertDialogAdapter(item);
 							dialog.cancel();
 						}
 					});
