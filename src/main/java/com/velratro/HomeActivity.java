@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.velratro.libs.ConfigLib;
 import com.velratro.util.Prefs;
 import com.velratro.view.ConsApp;
 
@@ -48,7 +49,7 @@ public class HomeActivity extends Activity {
 		public void onClick(View v) {
 			// Both photo-source paths set indexHair to 5 before sending their request. The album,
 			// product and guide paths leave it unchanged.
-			MainAct.indexHair = 5;
+			MainAct.indexHair = ConfigLib.STYLE_SHORT;
 			Intent i = new Intent("com.velratro.MainAct");
 			i.setPackage(getPackageName());
 			i.putExtra("SCREEN", "CameraShotActivity");
@@ -71,7 +72,7 @@ public class HomeActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			MainAct.indexHair = 5;
+			MainAct.indexHair = ConfigLib.STYLE_SHORT;
 			Intent i = new Intent("com.velratro.MainAct");
 			i.setPackage(getPackageName());
 			i.putExtra("SCREEN", "AlbumImageActivity");
