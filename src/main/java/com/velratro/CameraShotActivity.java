@@ -123,7 +123,7 @@ public class CameraShotActivity extends Activity implements SurfaceHolder.Callba
 		});
 		
 
-		vFillCapture = (View) findViewById(R.id.viewFillCapture);
+		vFillCapture = findViewById(R.id.viewFillCapture);
 
 		mCameraManager = new CameraManager(this);
 		mHasSurface = false;
@@ -453,7 +453,7 @@ public class CameraShotActivity extends Activity implements SurfaceHolder.Callba
 		// reaches surfaceDestroyed, which closes the camera.
 		if (!mHasSurface && sv != null && sv.getHolder() != null) {
 			SurfaceHolder holder = sv.getHolder();
-			holder.removeCallback((SurfaceHolder.Callback)this);
+			holder.removeCallback(this);
 		}
 		RelativeLayout rl = (RelativeLayout)this.findViewById(R.id.rlMain);
 		rl.removeView(sv);
