@@ -101,7 +101,7 @@ public class FaceDetectLib {
 		int mDWidth = 320;
 		// For 1280x960, the scale is 4.0 and the detect copy is 320x240. The height truncates.
 		mScaleParam = (double) mSWidth / mDWidth;
-		int mDHeight = (int) ((double) mSHeight / mScaleParam);
+		int mDHeight = (int) (mSHeight / mScaleParam);
 		Matrix mMatrix = new Matrix();
 		mMatrix.postScale((float) mScaleParam, (float) mScaleParam);
 
@@ -144,7 +144,7 @@ public class FaceDetectLib {
 			int mSHeight = mbitmap.getHeight();
 			int mDWidth = 320;
 			double mScaleParam = (double) mSWidth / mDWidth;
-			int mDHeight = (int) ((double) mSHeight / mScaleParam);
+			int mDHeight = (int) (mSHeight / mScaleParam);
 			Matrix mMatrix = new Matrix();
 			mMatrix.postScale((float) mScaleParam, (float) mScaleParam);
 
