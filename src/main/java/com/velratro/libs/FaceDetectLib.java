@@ -40,9 +40,9 @@ public class FaceDetectLib {
 					.getSystemService(Context.WINDOW_SERVICE);
 			wm.getDefaultDisplay();
 			float w = bitmap.getWidth();
-			float f = bitmap.getHeight();
+			float h = bitmap.getHeight();
 			// no face found: assume it sits in the middle of the picture
-			mMidPoint = new PointF(w / 2, f / 2);
+			mMidPoint = new PointF(w / 2, h / 2);
 			mEyesDistance = w / 3;
 		} else {
 			FaceDetector.Face mFace = getMaxConfidenceFace();
