@@ -8,13 +8,13 @@ import android.os.Build;
  */
 public class ConfigLib {
 	// flag variables
-	public static final boolean ANDROID_FROYO_ORHIGHER = Build.VERSION.SDK_INT > 8;
+	public static final boolean ANDROID_FROYO_ORHIGHER = Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO;
 	/**
 	 * SDK_INT is read once when the class loads, so these flags stay fixed for the life of the
 	 * process.
 	 */
-	public static final boolean ANDROID_HONEYCOMB_ORHIGHER = Build.VERSION.SDK_INT >= 11;
-	public static final boolean ANDROID_ICEDREAMSANDWICH_ORHIGHER = Build.VERSION.SDK_INT >= 14;
+	public static final boolean ANDROID_HONEYCOMB_ORHIGHER = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+	public static final boolean ANDROID_ICEDREAMSANDWICH_ORHIGHER = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	// flag for detect draw in canvas
 	public static int DRAW_OPTION = 0;
 	/**
