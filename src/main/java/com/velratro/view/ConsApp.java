@@ -46,7 +46,7 @@ public class ConsApp {
 	private void getGridWidth() {
 		// Integer division already floors. For example, a 1080x1920 screen gives 540 per item, a
 		// 520 image width and 1920/3-10 = 630 image height.
-		ConsApp.gridItemWidth = (int) Math.floor((ConsApp.screenWidth / 2));
+		ConsApp.gridItemWidth = (int) Math.floor((ConsApp.screenWidth / ConsApp.GRID_NUMBER_ITEMS));
 		ConsApp.imgGridItemWidth = ConsApp.gridItemWidth - 20;
 		ConsApp.imgGridItemHeight = ConsApp.screenHeight / 3 - 10;
 	}
