@@ -249,8 +249,8 @@ public class MakeUpHairAct extends Activity implements View.OnClickListener {
 		alphaColor = (SeekBar) findViewById(R.id.sbColorAlpha);
 		// The seek bar and the static alpha both start at 15. The listener is not yet registered,
 		// so no callback fires.
-		alphaColor.setProgress(15);
-		MakeUpHairAct.coloralpha = 15;
+		alphaColor.setProgress(ConfigLib.ALPHA_COLOR_DEFAULT);
+		MakeUpHairAct.coloralpha = ConfigLib.ALPHA_COLOR_DEFAULT;
 
 		bitmapOrg = getResources().getDrawable(R.drawable.img_4_2_frog);
 		iconfrog = (ImageView) findViewById(R.id.iconfrog);
@@ -398,11 +398,11 @@ public class MakeUpHairAct extends Activity implements View.OnClickListener {
 	}
 
 	private int getAlphaFrog(int alpha) {
-		int result = 15;
+		int result = ConfigLib.ALPHA_COLOR_MIN_FROG;
 		int valueOfProcessAlpha = alphaColor.getMax() + 0;
 		// percentage of the seek bar, never below 15
 		int valueOne = alpha * 100 / valueOfProcessAlpha;
-		if (valueOne > 15) {
+		if (valueOne > ConfigLib.ALPHA_COLOR_MIN_FROG) {
 			result = valueOne;
 		}
 
