@@ -104,7 +104,7 @@ public class MakeUpHairAct extends Activity implements View.OnClickListener {
 			MakeUpHairAct.coloralpha = Integer.parseInt(MainAct.alpha_backup);
 			// The listener is already registered, so a change here also updates coloralpha and the
 			// color icon.
-			alphaColor.setProgress(coloralpha + 0);
+			alphaColor.setProgress(coloralpha + ConfigLib.ALPHA_COLOR_MIN);
 		}
 		if (MainAct.color_backup != null) {
 			MakeUpHairAct.isDrawBitMap = true;
@@ -335,7 +335,7 @@ public class MakeUpHairAct extends Activity implements View.OnClickListener {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				ShowLog.showLogTime(TAG, "onProgressChanged progress:" + progress);
-				MakeUpHairAct.coloralpha = progress + 0;
+				MakeUpHairAct.coloralpha = progress + ConfigLib.ALPHA_COLOR_MIN;
 				if (MakeUpHairAct.colorChosen != null) {
 					MakeUpHairAct.isDrawBitMap = true;
 					mHairView.invalidate();
@@ -399,7 +399,7 @@ public class MakeUpHairAct extends Activity implements View.OnClickListener {
 
 	private int getAlphaFrog(int alpha) {
 		int result = ConfigLib.ALPHA_COLOR_MIN_FROG;
-		int valueOfProcessAlpha = alphaColor.getMax() + 0;
+		int valueOfProcessAlpha = alphaColor.getMax() + ConfigLib.ALPHA_COLOR_MIN;
 		// percentage of the seek bar, never below 15
 		int valueOne = alpha * 100 / valueOfProcessAlpha;
 		if (valueOne > ConfigLib.ALPHA_COLOR_MIN_FROG) {
