@@ -401,9 +401,9 @@ public class MakeUpHairAct extends Activity implements View.OnClickListener {
 		int result = ConfigLib.ALPHA_COLOR_MIN_FROG;
 		int valueOfProcessAlpha = alphaColor.getMax() + ConfigLib.ALPHA_COLOR_MIN;
 		// percentage of the seek bar, never below 15
-		int valueOne = alpha * 100 / valueOfProcessAlpha;
-		if (valueOne > ConfigLib.ALPHA_COLOR_MIN_FROG) {
-			result = valueOne;
+		int percent = alpha * 100 / valueOfProcessAlpha;
+		if (percent > ConfigLib.ALPHA_COLOR_MIN_FROG) {
+			result = percent;
 		}
 
 		ShowLog.showLogTime(TAG, "Alpha of frog : " + result);
