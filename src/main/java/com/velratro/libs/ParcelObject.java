@@ -37,9 +37,9 @@ public class ParcelObject implements Parcelable {
     }
 
     @SuppressWarnings("unchecked")
-    private void readFromParcel(Parcel dest) {
-        pointDetect = (HashMap<Integer, PointFMod[]>) dest.readSerializable();
-        data = (ArrayList<String>) dest.readValue(ParcelObject.class.getClassLoader());
+    private void readFromParcel(Parcel source) {
+        pointDetect = (HashMap<Integer, PointFMod[]>) source.readSerializable();
+        data = (ArrayList<String>) source.readValue(ParcelObject.class.getClassLoader());
     }
 
     /**
@@ -94,10 +94,10 @@ public class ParcelObject implements Parcelable {
 
     public static final Parcelable.Creator<ParcelObject> CREATOR = new Parcelable.Creator<ParcelObject>() {
         @Override
-        public ParcelObject createFromParcel(Parcel dest) {
+        public ParcelObject createFromParcel(Parcel source) {
             ParcelObject parcelObj = new ParcelObject();
-            parcelObj.pointDetect = (HashMap<Integer, PointFMod[]>) dest.readSerializable();
-            parcelObj.data = (ArrayList<String>) dest.readValue(ParcelObject.class.getClassLoader());
+            parcelObj.pointDetect = (HashMap<Integer, PointFMod[]>) source.readSerializable();
+            parcelObj.data = (ArrayList<String>) source.readValue(ParcelObject.class.getClassLoader());
             return parcelObj;
         }
         @Override
