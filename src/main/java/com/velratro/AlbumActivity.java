@@ -182,7 +182,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener, OnC
             int height = display.getHeight();
             // The decode is bounded by the display size in pixels, as {width, height}.
             int[] displaySize = {width, height};
-            Bitmap bitmap = ImageInfo.getBitmapFromPath(((ImageInfo) mAdapter.getmImageList().get(position)).getPath(), displaySize);
+            Bitmap bitmap = ImageInfo.getBitmapFromPath(mAdapter.getmImageList().get(position).getPath(), displaySize);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // Quality 50 keeps the byte array small, since it travels inside a broadcast extra and
             // intent extras are subject to the binder transaction size limit.
@@ -193,7 +193,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener, OnC
             Intent intent = new Intent("com.velratro.MainAct");
             intent.putExtra("SCREEN", "ImageDetailActivity");
             // The receiver gets both the file path and the compressed bytes of the decoded image.
-            intent.putExtra(ConfigLib.EXTRA_PATH_IMAGE_MAKEUP, ((ImageInfo) mAdapter.getmImageList().get(position)).getPath());
+            intent.putExtra(ConfigLib.EXTRA_PATH_IMAGE_MAKEUP, mAdapter.getmImageList().get(position).getPath());
             intent.putExtra("extra_array_byte", stream.toByteArray());
             sendBroadcast(intent);
         }
