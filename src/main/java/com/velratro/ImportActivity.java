@@ -103,29 +103,29 @@ public class ImportActivity extends Activity implements OnClickItemImagesAdapter
 			imagecursor.moveToPosition(i);
 			int dataColumnIndex = imagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
 			arrPath[i] = imagecursor.getString(dataColumnIndex);
-			// Splits on "/" to get the parent folder; e.g. "/sdcard/DCIM/Camera/a.jpg" gives temp2
-			// "/sdcard/DCIM/Camera" and folder name "Camera" from temp[temp.length - 2].
-			String[] temp = arrPath[i].split("/");
-			String temp2 = "";
-			for(int index = 1; index < temp.length - 1; index++){
-				temp2 += "/" + temp[index];
+			// Splits on "/" to get the parent folder; e.g. "/sdcard/DCIM/Camera/a.jpg" gives folderPath
+			// "/sdcard/DCIM/Camera" and folder name "Camera" from pathParts[pathParts.length - 2].
+			String[] pathParts = arrPath[i].split("/");
+			String folderPath = "";
+			for(int index = 1; index < pathParts.length - 1; index++){
+				folderPath += "/" + pathParts[index];
 			}
 			if(albumPath.size() == 0){
-				albumPath.add(temp2);
-				mAdapter.add(temp[temp.length - 2], arrPath[i]);
+				albumPath.add(folderPath);
+				mAdapter.add(pathParts[pathParts.length - 2], arrPath[i]);
 			}else{
 				boolean isExist = false;
 				// albumPath grows in step with the adapter's folders, so j is also that folder's
 				// index in the adapter; always append to both together.
 				for(int j = 0; j < albumPath.size(); j++){
-					if(albumPath.get(j).equals(temp2)){
+					if(albumPath.get(j).equals(folderPath)){
 						isExist = true;
 						mAdapter.setImagePathToFolderInList(j, arrPath[i]);
 					}
 				}
 				if(!isExist){
-					albumPath.add(temp2);
-					mAdapter.add(temp[temp.length - 2], arrPath[i]);
+					albumPath.add(folderPath);
+					mAdapter.add(pathParts[pathParts.length - 2], arrPath[i]);
 				}
 			}
 		}
