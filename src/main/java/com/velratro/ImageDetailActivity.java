@@ -146,15 +146,15 @@ public class ImageDetailActivity extends Activity implements IAlertDialogCallbac
         // comparing the message text with the exact string it was built from.
         if (message.equals(String.format(str, file.getName()))) {
             if(file.getName().contains("imgMK_")){
-                // For "imgMK_12.png", temp[1] is "12.png", temp2 is ["12", "png"] and num is 12.
+                // For "imgMK_12.png", nameParts[1] is "12.png", numberAndExtension is ["12", "png"] and num is 12.
                 // This leads to "img_12.png" in myhairNMk and "parcel_12" in pointMakeUp. A
                 // non-numeric part throws NumberFormatException.
-                String [] temp =  file.getName().split("imgMK_");
-                String [] temp2 = temp[1].split("\\.");
-                int num = Integer.parseInt(temp2[0]);
+                String [] nameParts =  file.getName().split("imgMK_");
+                String [] numberAndExtension = nameParts[1].split("\\.");
+                int num = Integer.parseInt(numberAndExtension[0]);
                 ContextWrapper cw = new ContextWrapper(this);
                 File NoMKFolder = cw.getDir("myhairNMk",MODE_PRIVATE);
-                File noMK = new File(NoMKFolder, "img_" + num + "." + temp2[1]);
+                File noMK = new File(NoMKFolder, "img_" + num + "." + numberAndExtension[1]);
                 if (noMK.exists()) {
                     ShowLog.showLogDebug("dev_a", "Co ton tai file no MK: "+noMK.toString());
                 }else {
@@ -272,8 +272,8 @@ public class ImageDetailActivity extends Activity implements IAlertDialogCallbac
 
             // For a path ending in "img_7.jpg", the last "img_" segment is "7.jpg", so num is 7.
             String pathNoMarkup = MainAct.getPathImageNoMarkup(ImageDetailActivity.this, file.getName());
-            String [] temp = pathNoMarkup.split("img_");
-            int num = Integer.parseInt(temp[temp.length - 1].split("\\.")[0]);
+            String [] pathParts = pathNoMarkup.split("img_");
+            int num = Integer.parseInt(pathParts[pathParts.length - 1].split("\\.")[0]);
             Prefs pref = new Prefs(ImageDetailActivity.this);
             System.out.println("KING------------------- path = " + pathNoMarkup);
             // The no-makeup path is handed over through prefs under "photo_saved" before the
