@@ -40,7 +40,7 @@ public class ImageDetailActivity extends Activity implements IAlertDialogCallbac
     private ProgressBar mProgressBar;
     private Bitmap mBitmap;
 
-    int[] arrOrientation;
+    int[] deviceSize;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,16 +69,16 @@ public class ImageDetailActivity extends Activity implements IAlertDialogCallbac
         mCallback = this;
         initControls();
         file = new File(MainAct.currentPath);
-        arrOrientation = Util.getDimensionDevice(this);
+        deviceSize = Util.getDimensionDevice(this);
         // A non-zero orientation is turned back by its own angle, for example -90 becomes 90. A
         // zero orientation is passed through unchanged.
         int rotate = Util.getOrientation(MainAct.currentPath);
         if (rotate != 0) {
             AsyncSetImage asyncSetImage = new AsyncSetImage(-rotate);
-            asyncSetImage.execute(arrOrientation[0], arrOrientation[1]);
+            asyncSetImage.execute(deviceSize[0], deviceSize[1]);
         } else {
             AsyncSetImage asyncSetImage = new AsyncSetImage(rotate);
-            asyncSetImage.execute(arrOrientation[0], arrOrientation[1]);
+            asyncSetImage.execute(deviceSize[0], deviceSize[1]);
         }
 
         if(true == MainAct.currentPath.contains("imgMK_")){
@@ -333,7 +333,7 @@ public class ImageDetailActivity extends Activity implements IAlertDialogCallbac
                 mImageView.setImageBitmap(result);
                 mImageView.setMaxZoom(2);
                 // Build a smaller thumbnail bitmap to hand over for sharing
-                Bitmap bitmap = Util.decodeSampledBitmapFromUri(MainAct.currentPath, arrOrientation[0] / 5, arrOrientation[1] / 5);
+                Bitmap bitmap = Util.decodeSampledBitmapFromUri(MainAct.currentPath, deviceSize[0] / 5, deviceSize[1] / 5);
                 final Matrix matrix = new Matrix();
                 if (bitmap.getWidth() > bitmap.getHeight())
                     matrix.postRotate(mRotate);
