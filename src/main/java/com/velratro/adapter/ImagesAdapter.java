@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.velratro.MainAct;
 import com.velratro.interfaces.OnClickItemImagesAdapterCallback;
+import com.velratro.libs.ConfigLib;
 import com.velratro.libs.cache.ImageFetcher;
 import com.velratro.objects.ImageInfo;
 import com.velratro.util.ShowLog;
@@ -39,7 +40,7 @@ public class ImagesAdapter extends BaseAdapter {
 		// MainAct.currentActivity must be set. Rows start one third of the display width wide and
 		// 10/9 of that tall, e.g. 1080 px gives 360 and then 400 px.
 		Display display = MainAct.currentActivity.getWindowManager().getDefaultDisplay();
-		int width = display.getWidth() / 3;
+		int width = display.getWidth() / ConfigLib.NUMBER_COLUMN;
 		int height = width*10 / 9;
 		mImageViewLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
 		
