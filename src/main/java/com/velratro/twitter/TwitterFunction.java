@@ -105,9 +105,9 @@ public class TwitterFunction {
 			// returns null.
 			URL secondURL = new URL(conn.getHeaderField("Location"));
 
-			URLConnection con = (URLConnection) secondURL.openConnection();
+			URLConnection con = secondURL.openConnection();
 			// In case there is a resource at the Location
-			is = (InputStream) con.getInputStream();
+			is = con.getInputStream();
 
 			bmp = BitmapFactory.decodeStream(is);
 			is.close();
