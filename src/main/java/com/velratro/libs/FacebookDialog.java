@@ -189,7 +189,7 @@ public class FacebookDialog {
     }
 
     // Post image and message to facebook
-    public void postMessegeAndImage(Facebook bop, final String Message, final Bitmap image) {
+    public void postMessegeAndImage(Facebook facebook, final String Message, final Bitmap image) {
 
         // The worker thread reads the parameters, not these fields, so a second call before the
         // thread runs does not replace what the first one posts.
@@ -204,7 +204,7 @@ public class FacebookDialog {
 
                 public void run() {
 
-                    Bundle bpp;
+                    Bundle params;
 
                     try {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -213,12 +213,12 @@ public class FacebookDialog {
                         baos.close();
 
                         String methodName = "me/photos";
-                        bpp = new Bundle();
-                        bpp.putString("access_token", pFacebook.getAccessToken());
-                        bpp.putString("message", Message);
-                        bpp.putByteArray("picture", data);
+                        params = new Bundle();
+                        params.putString("access_token", pFacebook.getAccessToken());
+                        params.putString("message", Message);
+                        params.putByteArray("picture", data);
                         String sResponse = pFacebook.request(
-                                methodName, bpp, "POST");
+                                methodName, params, "POST");
 
                         JSONObject error = Util.parseJson(sResponse);
                         // If the response has no "id", getString throws. The general catch below
