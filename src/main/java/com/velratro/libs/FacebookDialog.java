@@ -220,10 +220,10 @@ public class FacebookDialog {
                         String sResponse = pFacebook.request(
                                 methodName, params, "POST");
 
-                        JSONObject error = Util.parseJson(sResponse);
+                        JSONObject json = Util.parseJson(sResponse);
                         // If the response has no "id", getString throws. The general catch below
                         // then reports postDataFail.
-                        String sID = error.getString("id");
+                        String sID = json.getString("id");
                         if(sID != null && sID.length() > 0 && pListener != null)
                             pListener.postDataFinished();
 
