@@ -229,9 +229,9 @@ public class FacebookActivity extends Activity implements IFaceBookLoginCallback
 					pDialog.show();
 					// The posted image is whatever the image view currently shows, taken through
 					// its BitmapDrawable; with no picture shown the post fails.
-					BitmapDrawable shot = (BitmapDrawable) imageView.getDrawable();
-					Bitmap shot1 = shot != null ? shot.getBitmap() : null;
-					MainAct.facebookDialog.postMessegeAndImage(MainAct.facebookDialog.pFacebook, messageEdit.getText().toString(), shot1);
+					BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
+					Bitmap picture = drawable != null ? drawable.getBitmap() : null;
+					MainAct.facebookDialog.postMessegeAndImage(MainAct.facebookDialog.pFacebook, messageEdit.getText().toString(), picture);
 				} else {
 					// Signed out: sign in, and the next tap of OK posts.
 					MainAct.facebookDialog.loginFaceBook();
