@@ -57,9 +57,9 @@ public class TwitterLoginActivity extends Activity implements TwitterInterface {
 		if (bundle != null) {
 			// Expects "oauth_token=T&oauth_token_secret=S" in that order. substring(12) drops
 			// "oauth_token=" and substring(19) drops "oauth_token_secret=".
-			String[] a = Util.cutString(bundle.getString("getOAuthToken"), "&");
-			oauth_token_temp = a[0].substring(12);
-			String oauth_token_secret_temp = a[1].substring(19);
+			String[] parts = Util.cutString(bundle.getString("getOAuthToken"), "&");
+			oauth_token_temp = parts[0].substring(12);
+			String oauth_token_secret_temp = parts[1].substring(19);
 			
 			mMarkupPic = bundle.getByteArray("extra_array_byte");
 			
@@ -147,8 +147,8 @@ public class TwitterLoginActivity extends Activity implements TwitterInterface {
 					// Takes the third "="-separated piece. For
 					// "...?oauth_token=T&oauth_verifier=V" that piece is V, so the verifier must
 					// be the last parameter.
-					String[] a = Util.cutString(url, "=");
-					oauth_verifier = a[2].toString();					
+					String[] parts = Util.cutString(url, "=");
+					oauth_verifier = parts[2].toString();					
 
 					new AsyncGetTwitterToken().execute(oauth_token_temp,
 							oauth_verifier);
@@ -184,11 +184,11 @@ public class TwitterLoginActivity extends Activity implements TwitterInterface {
 			if (result != null) {
 				// Expects oauth_token, oauth_token_secret, user_id and screen_name in that order.
 				// The offsets 12, 19, 8 and 12 are the lengths of each "name=" prefix.
-				String[] a = Util.cutString(result, "&");
-				String twitterId = a[2].substring(8).toString();
-				String twitter_access_token = a[0].substring(12).toString();
-				String twitter_access_token_secret = a[1].substring(19).toString();
-				String screenname = a[3].substring(12).toString();
+				String[] parts = Util.cutString(result, "&");
+				String twitterId = parts[2].substring(8).toString();
+				String twitter_access_token = parts[0].substring(12).toString();
+				String twitter_access_token_secret = parts[1].substring(19).toString();
+				String screenname = parts[3].substring(12).toString();
 				// ShareDialog.checkTwitter tests this key to skip login next time.
 				mPrefs.putStringValue("OAUTH_TOKEN_KEY", twitter_access_token);
 				mPrefs.putStringValue("OAUTH_TOKEN_SECRET_KEY", twitter_access_token_secret);
