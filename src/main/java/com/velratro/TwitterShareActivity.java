@@ -249,9 +249,9 @@ public class TwitterShareActivity extends Activity implements ITwitterShare,Twit
 				return;
 			}
 			// begin share
-			TwitterShare obj = new TwitterShare(this, true, true, this);
+			TwitterShare twitterShare = new TwitterShare(this, true, true, this);
 			// The untrimmed text is posted; only the check in valid() trims it.
-			obj.postMessageAndImage(dest.getAbsolutePath(), mEditText
+			twitterShare.postMessageAndImage(dest.getAbsolutePath(), mEditText
 					.getText().toString());
 		} else {
 			pDialog.hide();
@@ -300,8 +300,8 @@ public class TwitterShareActivity extends Activity implements ITwitterShare,Twit
 				"");
 		String token_secret = mPrefs.getStringValue(
 				"OAUTH_TOKEN_SECRET_KEY", "");
-		TwitterLogout obj = new TwitterLogout(this, this);
-		obj.execute(token, token_secret);
+		TwitterLogout twitterLogout = new TwitterLogout(this, this);
+		twitterLogout.execute(token, token_secret);
 	}
 	
 	public void closeScreen(){
