@@ -142,8 +142,8 @@ public class TwitterShareActivity extends Activity implements ITwitterShare,Twit
 		}
 		// The temporary PNG written by shareTwitter is removed whether the post succeeded or
 		// failed.
-		File sd = getCacheDir();
-		File dest = new File(sd, ConfigLib.TWITTER_FILE_NAME);
+		File cacheDir = getCacheDir();
+		File dest = new File(cacheDir, ConfigLib.TWITTER_FILE_NAME);
 		if (dest.exists()) {
 			dest.delete();
 		}
@@ -236,8 +236,8 @@ public class TwitterShareActivity extends Activity implements ITwitterShare,Twit
 		// re-enabled so the user can edit and retry.
 		if (!valid().equals("")) {
 			// Save tmp file
-			File sd = getCacheDir();
-			dest = new File(sd, ConfigLib.TWITTER_FILE_NAME);
+			File cacheDir = getCacheDir();
+			dest = new File(cacheDir, ConfigLib.TWITTER_FILE_NAME);
 			try (FileOutputStream out = new FileOutputStream(dest)) {
 				// PNG is lossless, so the quality value 90 has no effect.
 				mBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
