@@ -92,12 +92,12 @@ public class TwitterShare {
 							File imageURI = null;
 
 							if (isLocal == false) {
-								String state = Environment.getExternalStorageDirectory()
+								String path = Environment.getExternalStorageDirectory()
 										.getAbsolutePath();
-								state = state.toString();
+								path = path.toString();
 								// This path has to match where downloadBitmapImage stores the
 								// file.
-								imageURI = new File(state, "twitpic.png");
+								imageURI = new File(path, "twitpic.png");
 							} else {
 
 								imageURI = new File(image);
