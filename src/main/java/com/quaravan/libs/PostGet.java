@@ -297,32 +297,32 @@ public class PostGet {
 						if (entity.getContentLength() < 256 * 1024) {
 							InputStream instream = entity.getContent();
 							BufferedInputStream buf = new BufferedInputStream(instream);
-							Bitmap bow;
+							Bitmap decoded;
 							try {
-								bow = BitmapFactory.decodeStream(buf);
+								decoded = BitmapFactory.decodeStream(buf);
 								if (SCALE_IMG_WIDTH > 0
-										&& (bow.getWidth() > SCALE_IMG_WIDTH
-										|| bow.getHeight() > SCALE_IMG_WIDTH)) {
+										&& (decoded.getWidth() > SCALE_IMG_WIDTH
+										|| decoded.getHeight() > SCALE_IMG_WIDTH)) {
 									Log.w("Duclh", url);
 									// The longer side becomes SCALE_IMG_WIDTH and the other keeps
 									// the ratio by integer division, e.g. 1000x600 with 200 gives
 									// 200x120. A square image takes the else branch.
 									int thumbWidth = 0, thumbHeight = 0;
-									if (bow.getWidth() > bow.getHeight()) {
+									if (decoded.getWidth() > decoded.getHeight()) {
 										thumbWidth = SCALE_IMG_WIDTH;
 										thumbHeight = thumbWidth
-												* bow.getHeight()
-												/ bow.getWidth();
+												* decoded.getHeight()
+												/ decoded.getWidth();
 									} else {
 										thumbHeight = SCALE_IMG_WIDTH;
-										thumbWidth = thumbHeight * bow.getWidth()
-												/ bow.getHeight();
+										thumbWidth = thumbHeight * decoded.getWidth()
+												/ decoded.getHeight();
 									}
 	
-									bitmap = Bitmap.createScaledBitmap(bow,
+									bitmap = Bitmap.createScaledBitmap(decoded,
 											thumbWidth, thumbHeight, true);
 								} else
-									bitmap = bow;
+									bitmap = decoded;
 							} catch (java.lang.OutOfMemoryError e) {
 								Log.i("Err", "Out of memory error so don't do anythings");
 								buf.close();
