@@ -35,7 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Job 4: a camera shot becomes the working photo. */
+/** A camera shot becomes the working photo. */
 @Config(shadows = CameraShotTest.Lens.class)
 public class CameraShotTest extends AppTest {
 

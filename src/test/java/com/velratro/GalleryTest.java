@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: a photo picked from the gallery, positioned under a style, becomes the working photo. */
+/** A photo picked from the gallery, positioned under a style, becomes the working photo. */
 public class GalleryTest extends AppTest {
 
 	/** The device's MediaStore: any image Uri names the file in {@link #path}. */

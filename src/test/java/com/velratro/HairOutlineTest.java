@@ -20,7 +20,7 @@ import com.velratro.view.DetectHairView;
 
 import org.junit.Test;
 
-/** Job 6: the hair outline over the working photo, fitted by dragging its bullets. */
+/** The hair outline over the working photo, fitted by dragging its bullets. */
 public class HairOutlineTest extends AppTest {
 
 	@Test

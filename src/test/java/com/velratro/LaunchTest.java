@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Jobs 1 and 17: the launch through the splash, and the way back through MainAct's history. */
+/** The launch through the splash, and the way back through MainAct's history. */
 public class LaunchTest extends AppTest {
 
 	@Test

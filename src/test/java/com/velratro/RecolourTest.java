@@ -23,7 +23,7 @@ import com.velratro.view.MakeUpHairView;
 
 import org.junit.Test;
 
-/** Job 7: the dye inside the fitted outline, its strength and a frame, sent to CompleteActivity. */
+/** The dye inside the fitted outline, its strength and a frame, sent to CompleteActivity. */
 public class RecolourTest extends AppTest {
 
 	// In the arrange outline: dark hair at the side of the head, grey above the crown. Outside it:

@@ -12,7 +12,7 @@ import com.velratro.host.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 2 and 3: the bundled how-to and product pages, and the first-launch guide's close. */
+/** The bundled how-to and product pages, and the first-launch guide's close. */
 public class WebPagesTest extends AppTest {
 
 	private static String page(Activity screen) {
