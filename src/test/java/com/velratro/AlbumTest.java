@@ -42,7 +42,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 12, 13 and 15: the album, a picture's detail screen and the pick-up. */
+/** The album, a picture's detail screen and the pick-up. */
 public class AlbumTest extends AppTest {
 
 	static final int[] COLORS = { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN };

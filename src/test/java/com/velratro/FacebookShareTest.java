@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 10: sharing the result on Facebook from CompleteActivity. */
+/** Sharing the result on Facebook from CompleteActivity. */
 public class FacebookShareTest extends AppTest {
 
 	@Test

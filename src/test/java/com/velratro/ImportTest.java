@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 14: photos of the device's folders imported into the album. */
+/** Photos of the device's folders imported into the album. */
 public class ImportTest extends AppTest {
 
 	/** The device's media store: the photos the test wrote, in _ID order. */

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 16: push registration and pushed messages, through GCMIntentService. */
+/** Push registration and pushed messages, through GCMIntentService. */
 public class PushTest extends AppTest {
 
 	@Test

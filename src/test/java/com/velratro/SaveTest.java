@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: saving a recoloured result from CompleteActivity. */
+/** Saving a recoloured result from CompleteActivity. */
 public class SaveTest extends AppTest {
 
 	@Test

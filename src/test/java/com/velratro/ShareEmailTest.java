@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 9: sharing a result by e-mail through ShareDialog. */
+/** Sharing a result by e-mail through ShareDialog. */
 public class ShareEmailTest extends AppTest {
 
 	@Test

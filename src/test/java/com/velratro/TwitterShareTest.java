@@ -20,7 +20,7 @@ import com.velratro.util.Prefs;
 
 import org.junit.Test;
 
-/** Job 11: sharing the result on Twitter from CompleteActivity. */
+/** Sharing the result on Twitter from CompleteActivity. */
 public class TwitterShareTest extends AppTest {
 
 	@Test
