@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.xml.sax.SAXException;
 
-/** Job 18: the com.quaravan.libs calls, as their javadoc says. */
+/** The com.quaravan.libs calls, as their javadoc says. */
 @RunWith(com.velratro.host.HostRunner.class)
 public class LibsTest {
 
