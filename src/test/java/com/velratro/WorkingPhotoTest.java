@@ -16,7 +16,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** Rules under jobs 4 and 5: MainAct's decode scale and the working photo's file. */
+/** Rules for the camera shot and the picked photo: MainAct's decode scale and the working photo's file. */
 public class WorkingPhotoTest extends AppTest {
 
 	private static void assertSize(int width, int height, Bitmap bitmap) {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The outlines and the curve through their bullets, which jobs 6 and 7 draw and clip with. */
+/** The outlines and the curve through their bullets, which the outline fitting and the recolouring draw and clip with. */
 @RunWith(HostRunner.class)
 public class HairLibsTest {
 
