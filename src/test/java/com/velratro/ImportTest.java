@@ -48,7 +48,7 @@ public class ImportTest extends AppTest {
 			for (int i = 0; i < photos.size(); i++) {
 				Object[] row = new Object[projection.length];
 				for (int c = 0; c < projection.length; c++) {
-					row[c] = projection[c].equals(MediaStore.Images.Media._ID) ? (Object) (i + 1)
+					row[c] = projection[c].equals(MediaStore.Images.Media._ID) ? i + 1
 							: projection[c].equals(MediaStore.Images.Media.DATA) ? photos.get(i).getPath()
 							: photos.get(i).getParentFile().getName();
 				}
