@@ -180,16 +180,16 @@ public abstract class AppTest {
 		}
 
 		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
 
 		@Override
 		public String getType(Uri uri) { return null; }
 
 		@Override
-		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
 
 		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	/** Taps share on CompleteActivity, then a button of ShareDialog; returns the screen shown. */
