@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.velratro.interfaces.ISetImageCallback;
+import com.velratro.libs.ConfigLib;
 import com.velratro.libs.SaveBitmapInternalLib;
 import com.velratro.util.Util;
 import com.velratro.view.TouchImageView;
@@ -37,7 +38,7 @@ public class CamrollAdjustPosition extends Activity implements ISetImageCallback
 		setContentView(R.layout.activity_adjust_image_camroll);
 		initControl();
 		// Selects the overlay style from the shared MainAct.indexHair before the photo is loaded.
-		setImage(Util.getInt(MainAct.indexHair, 5));
+		setImage(Util.getInt(MainAct.indexHair, ConfigLib.STYLE_SHORT));
 		mBitmap = MainAct.LoadImageCameraRoll();
 		// If no camera-roll image is loaded, the main view is left empty.
 		if (mBitmap != null) {
