@@ -121,7 +121,7 @@ public class DrawApplyLib {
 	 */
 	private RectF getHairLocation() {
 		PointF[] pointTangent = MainAct.POINT_DETECT
-				.get(3);
+				.get(ConfigLib.KEY_HAIR_PICTURE);
 		float left = 10000;
 		float right = 0;
 		float top = 10000;
@@ -190,7 +190,7 @@ public class DrawApplyLib {
 			 // Shifts the outline by -left,-top so the rect's corner becomes the bitmap origin.
 			 matrix.postTranslate(-mPointX,-mPointY);
 			 // clip to the hair outline moved into the bitmap's coordinates
-			 canvas.clipPath(bezier.GetBezierPath(applyMatrixToPoints(MainAct.POINT_DETECT.get(3), matrix)));
+			 canvas.clipPath(bezier.GetBezierPath(applyMatrixToPoints(MainAct.POINT_DETECT.get(ConfigLib.KEY_HAIR_PICTURE), matrix)));
 			 Matrix matrix1 = new Matrix();
 			 matrix1.setScale(scaleX, scaleY);
 			
@@ -232,7 +232,7 @@ public class DrawApplyLib {
 			ShowLog.showLogDebug(TAG, "mhair.height="+mHair.getHeight()+" mhair.width="+mHair.getWidth());
 		}
 			Canvas canvas = new Canvas(mBitmap);
-			ApplyFoundation(canvas, MainAct.POINT_DETECT.get(2), mHair, MakeUpHairAct.coloralpha);
+			ApplyFoundation(canvas, MainAct.POINT_DETECT.get(ConfigLib.KEY_HAIR), mHair, MakeUpHairAct.coloralpha);
 			return mBitmap;
 	}
 

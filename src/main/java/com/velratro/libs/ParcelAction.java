@@ -189,7 +189,7 @@ public class ParcelAction {
         // Only key 3 of MainAct.POINT_DETECT is replaced. If its array was empty, the value put is
         // null.
         if (getpointDetect != null) {
-            MainAct.POINT_DETECT.put(3, getpointDetect.get(3));
+            MainAct.POINT_DETECT.put(ConfigLib.KEY_HAIR_PICTURE, getpointDetect.get(ConfigLib.KEY_HAIR_PICTURE));
         }
 
         return true;

@@ -38,7 +38,7 @@ public class DetectHairView extends View {
 		mBezierDraw = new BezierDrawLib(context);
 		mRadius = (int) (20 * getResources().getDisplayMetrics().density);
 		// Coming back from MakeUpHairAct the outline fitted before is still saved, so start from it.
-		removePoint = MainAct.POINT_DETECT.get(3);
+		removePoint = MainAct.POINT_DETECT.get(ConfigLib.KEY_HAIR_PICTURE);
 		if (removePoint == null) {
 			removePoint = getHairFrame(indexHair, mPhoto.getWidth(), mPhoto.getHeight());
 		}
@@ -120,7 +120,7 @@ public class DetectHairView extends View {
 	 * The points are already in photo pixels, the space DrawApplyLib clips the full-size photo in.
 	 */
 	public void savePoint() {
-		MainAct.POINT_DETECT.put(3, removePoint);
+		MainAct.POINT_DETECT.put(ConfigLib.KEY_HAIR_PICTURE, removePoint);
 	}
 
 	public void release() {
